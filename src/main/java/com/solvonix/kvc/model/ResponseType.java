@@ -1,0 +1,12 @@
+package com.solvonix.kvc.model;
+
+/**
+ * Outcome of a request.
+ */
+public enum ResponseType {
+    FAILURE, SUCCESS;
+
+    private ResponseType() {
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.solvonix.kvc.view.fee;
+
+/**
+ * A fee type and amount pair; both are kept as text.
+ */
+public class OtherTransaction {
+    private String fee_type;
+    private String amount;
+
+    public OtherTransaction(String fee_type, String amount) {
+        this.fee_type = fee_type;
+        this.amount = amount;
+    }
+
+    public String getFee_type() {
+        return fee_type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+}

@@ -1,0 +1,86 @@
+package com.solvonix.kvc.view.fee;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.velvivan.imepaysdk.ENVIRONMENT;
+import com.velvivan.imepaysdk.IMEPayment;
+import com.solvonix.kvc.R;
+import com.solvonix.kvc.view.MasterFragment;
+
+/**
+ * Starts an IMEPay payment for the FeeHelper given to newInstance and shows the callback result on
+ * screen.
+ */
+public class PaymentSelectionFragment extends MasterFragment {
+    @BindView(R.id.pay_with_imepay_btn)
+    Button pay_with_imepay_btn;
+    @BindView(R.id.response)
+    TextView response;
+    private FeeHelper feeHelper;
+    private Unbinder unbinder;
+
+    /**
+     * Data is passed by setter rather than arguments, so it is null if the system recreates this
+     * fragment.
+     */
+    public static PaymentSelectionFragment newInstance(FeeHelper feeHelper) {
+        PaymentSelectionFragment paymentSelectionFragment = new PaymentSelectionFragment();
+        paymentSelectionFragment.setData(feeHelper);
+        return paymentSelectionFragment;
+    }
+
+    private void setData(FeeHelper feeHelper) {
+        this.feeHelper = feeHelper;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_payment_selection, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears the bound views; a second call throws from the binding.
+        unbinder.unbind();
+    }
+
+    @OnClick(R.id.pay_with_imepay_btn)
+    public void imePaymentClicked(View view) {
+        IMEPayment imepayment = null;
+        // Switches on a constant, so only the "LIVE" branch ever runs; both branches build the
+        // same ENVIRONMENT.TEST client.
+        switch ("LIVE") {
+            case "LIVE":
+                imepayment = new IMEPayment(mContext, ENVIRONMENT.TEST);
+                break;
+            case "TEST":
+                imepayment = new IMEPayment(mContext, ENVIRONMENT.TEST);
+                break;
+        }
+        if (imepayment != null) {
+            // The reference id comes from feeHelper, so it must be set before the button is
+            // clicked.
+            imepayment.performPayment("MERCHANT_CODE", "Sample Merchant", "http://demo.school-portal.example/imepay/destination", "10", feeHelper.getReference_id(), "MODULE", "USERNAME", "PASSWORD", ((responseCode, description, transactionId, msisdn, amount, id) -> {
+                // The callback writes to the response view, which is null after onDestroyView.
+                Log.d("Transation", "Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
+                response.setText("Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
+            }));
+        }
+
+    }
+}

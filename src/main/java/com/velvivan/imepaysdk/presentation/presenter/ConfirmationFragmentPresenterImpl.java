@@ -1,0 +1,120 @@
+package com.velvivan.imepaysdk.presentation.presenter;
+
+import com.nordera.httpclient.Callback;
+import com.nordera.httpclient.HTTPResponse;
+import com.velvivan.imepaysdk.network.ConfirmationFragmentHTTPClient;
+import com.velvivan.imepaysdk.presentation.abs.ConfirmationFragmentContract;
+import com.velvivan.imepaysdk.presentation.interactor.ConfirmationFragmentInteractor;
+import com.velvivan.imepaysdk.utils.GeneralUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Requests an OTP for the merchant and maps server response codes and HTTP failures onto
+ * onOTPRecieved with status 1 or -1.
+ */
+public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentContract, ConfirmationFragmentInteractor {
+    private ConfirmationFragmentViewContract confirmationFragmentViewContract;
+    private ConfirmationNetworKInteractor confirmationNetworKInteractor;
+
+    private String TAG = "PAYMENTHTTP";
+
+    public ConfirmationFragmentPresenterImpl(ConfirmationFragmentViewContract confirmationFragmentViewContract) {
+        this.confirmationFragmentViewContract = confirmationFragmentViewContract;
+        confirmationNetworKInteractor = new ConfirmationFragmentHTTPClient(this);
+    }
+
+
+    @Override
+    public void proceedToRequestOTP(String merchantCode,String refId, String msisdn, String _module, String _uname, String _password){
+        // The loading dialog is shown here and hidden on every callback path, so each new callback
+        // branch must also hide it.
+        confirmationFragmentViewContract.showPaymentLoadingDialog(true, "Requesting for OTP Code...");
+
+        // The Basic credential is rebuilt from the username and password on each call, and nothing
+        // is stored between requests.
+        String authorization = "Basic " + GeneralUtils.getConvertedStringBase64(_uname, _password);
+
+        String module_base64_string = GeneralUtils.getConvertedStringBase64(_module);
+
+        confirmationNetworKInteractor.requestForOTP(merchantCode,refId,msisdn,authorization,module_base64_string, new OTPRequestCallback());
+    }
+
+
+
+    public class OTPRequestCallback implements Callback{
+        @Override
+        public void onSuccess(HTTPResponse response){
+            confirmationFragmentViewContract.showPaymentLoadingDialog(false, "");
+            // The starting value of -1 also covers parse failures, so a bad body takes the same
+            // branch as an explicit -1.
+            int _response_code=-1;
+            String _description = "";
+            String _otp = "";
+            try {
+                JSONObject jsonObj =  new JSONObject(response.getResponseBody());
+                _response_code = jsonObj.getInt("ResponseCode");
+                _description = jsonObj.getString("ResponseDescription");
+                _otp = jsonObj.getString("Otp");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                _response_code = -1;
+            }
+
+            // Only codes -1, 100, 101, 102 and 115 are handled, so any other code leaves the view
+            // without an onOTPRecieved call.
+            switch (_response_code){
+                case -1:
+                    confirmationFragmentViewContract.onOTPRecieved("", "Response could not be parsed (ErrorCode: x103).", -1);
+                    break;
+
+                case 100:
+                    // Only code 100 passes the OTP along with status 1, and it still gets the x103
+                    // suffix added to its description.
+                    confirmationFragmentViewContract.onOTPRecieved(_otp, _description + " (ErrorCode: x103).", 1);
+                    break;
+
+                case 101:
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", -1);
+                    break;
+
+                case 102:
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", -1);
+                    break;
+
+                case 115:
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onFailed(int statusCode){
+            confirmationFragmentViewContract.showPaymentLoadingDialog(false, "");
+            switch (statusCode){
+                case 401:
+                    confirmationFragmentViewContract.onOTPRecieved("", "Unauthorized (ErrorCode: x103).", -1);
+                    break;
+
+                case 403:
+                    confirmationFragmentViewContract.onOTPRecieved("", "Connection Forbidden (ErrorCode: x103).", -1);
+                    break;
+
+                case 500:
+                    confirmationFragmentViewContract.onOTPRecieved("", "Internal Server Error (ErrorCode: x103).", -1);
+                    break;
+
+                default:
+                    confirmationFragmentViewContract.onOTPRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x103).", -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onConnectionNotEstablished(String message) {
+            confirmationFragmentViewContract.showPaymentLoadingDialog(false, "");
+            confirmationFragmentViewContract.onOTPRecieved("", "Connection could not be established (ErrorCode: x103).", -1);
+        }
+    }
+}

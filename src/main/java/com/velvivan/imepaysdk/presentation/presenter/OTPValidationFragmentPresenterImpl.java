@@ -1,0 +1,257 @@
+package com.velvivan.imepaysdk.presentation.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nordera.httpclient.Callback;
+import com.nordera.httpclient.HTTPResponse;
+import com.velvivan.imepaysdk.network.OTPValidationFragmentHTTPClient;
+import com.velvivan.imepaysdk.presentation.abs.OTPValidationFragmentContract;
+import com.velvivan.imepaysdk.presentation.interactor.OTPValidationFragmentInteractor;
+import com.velvivan.imepaysdk.utils.GeneralUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs the two-stage payment, first performPayment and then confirmPayment after a delay, retrying
+ * the confirmation once if it is still pending.
+ */
+public class OTPValidationFragmentPresenterImpl implements OTPValidationFragmentContract, OTPValidationFragmentInteractor {
+    private OTPValidationFragmentViewContract confirmationFragmentViewContract;
+    private OTPValidationNetworkInteractor confirmationNetworKInteractor;
+
+    private String _uname = "";
+    private String _password = "";
+    private String _merchantCode = "";
+    private String _refId = "";
+    private String _msisdn = "";
+    private String _module = "";
+    private String _transactionId = "";
+    /**
+     * This is true until the first pending confirmation, and then stays false for the rest of this
+     * presenter's life.
+     */
+    private boolean firstTimeConfirm = true;
+
+    private String TAG = "PAYMENTHTTP";
+
+    public OTPValidationFragmentPresenterImpl(OTPValidationFragmentViewContract confirmationFragmentViewContract) {
+        this.confirmationFragmentViewContract = confirmationFragmentViewContract;
+        confirmationNetworKInteractor = new OTPValidationFragmentHTTPClient(this);
+    }
+
+
+    @Override
+    public void validatePaymentParams(String _uname, String _password, String _merchantCode, String _module, String _amount, String _refId, String _msisdn, String _description, String token){
+
+        // Credentials and ids are kept here because the delayed confirmPayment rebuilds its
+        // request from these fields, not from the arguments.
+        this._uname = _uname;
+        this._password = _password;
+        this._merchantCode = _merchantCode;
+        this._refId = _refId;
+        this._msisdn = _msisdn;
+        this._module = _module;
+
+        confirmationFragmentViewContract.showLoadingDialog(true, "Processing Payment Request...");
+
+        // The empty-token check runs after the dialog is shown, so it has to hide the dialog again
+        // before it reports.
+        if(token.length() == 0){
+            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            confirmationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", -1);
+            return;
+        }
+
+        String authorization = "Basic " + GeneralUtils.getConvertedStringBase64(_uname, _password);
+
+        String module_base64_string = GeneralUtils.getConvertedStringBase64(this._module);
+
+        confirmationNetworKInteractor.performPayment(authorization,_merchantCode,module_base64_string,_amount,_refId,_msisdn,_description,token, new PaymentCallback());
+
+    }
+
+
+    /**
+     * Sends the confirmation with the stored credentials, module and ids, so validatePaymentParams
+     * must have run first.
+     */
+    private void confirmPayment(String transactionId){
+        String authorization = "Basic " + GeneralUtils.getConvertedStringBase64(_uname, _password);
+
+        String module_base64_string = GeneralUtils.getConvertedStringBase64(_module);
+
+        confirmationNetworKInteractor.confirmPayment(authorization, _merchantCode, module_base64_string, transactionId,_refId,_msisdn, new ConfirmCallback());
+    }
+
+    public class PaymentCallback implements Callback{
+        @Override
+        public void onSuccess(HTTPResponse response){
+
+            // -1 stands for an unparsed response, which is also the value used when JSON parsing
+            // throws.
+            int _response_code=-1;
+            String _description = "";
+            String _transactionId = "";
+
+            try {
+                JSONObject jsonObj =  new JSONObject(response.getResponseBody());
+                _response_code = jsonObj.getInt("ResponseCode");
+                _description = jsonObj.getString("ResponseDescription");
+                _transactionId = jsonObj.getString("TransactionId");
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                _response_code = -1;
+            }
+
+            // Codes other than -1, 0 and 1 fall through and leave the processing dialog showing
+            // with no result delivered.
+            switch (_response_code){
+                case -1:
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", -1);
+                    break;
+
+                case 0:
+                    // The transaction id is stored on the outer presenter so that both
+                    // ConfirmCallback and the delayed retry can read it.
+                    OTPValidationFragmentPresenterImpl.this._transactionId = _transactionId;
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.showLoadingDialog(true, "Confirming Payment Request...");
+                    // Confirmation is sent 5000 ms later on the main looper, and the confirming
+                    // dialog stays up through that wait.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            confirmPayment(OTPValidationFragmentPresenterImpl.this._transactionId);
+                        }
+                    },5000);
+
+                    break;
+
+                case 1:
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", -1);
+                    break;
+            }
+
+
+        }
+
+        @Override
+        public void onFailed(int statusCode){
+            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            switch (statusCode){
+                case 401:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",-1);
+                    break;
+
+                case 403:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",-1);
+                    break;
+
+                case 500:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",-1);
+                    break;
+
+                default:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",-1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onConnectionNotEstablished(String message) {
+            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",-1);
+        }
+    }
+
+    public class ConfirmCallback implements Callback{
+        @Override
+        public void onSuccess(HTTPResponse response){
+
+            // Same parse convention as PaymentCallback, where -1 means the body could not be read.
+            int _response_code=-1;
+            String _description = "";
+
+            try {
+                JSONObject jsonObj =  new JSONObject(response.getResponseBody());
+                _response_code = jsonObj.getInt("ResponseCode");
+                _description = jsonObj.getString("ResponseDescription");
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                _response_code = -1;
+            }
+
+            // Status 100 means confirmed and 101 means still pending after the retry, and both
+            // carry the stored transaction id.
+            switch (_response_code){
+                case -1:
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", -1);
+                    break;
+
+                case 0:
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 100);
+                    break;
+
+                case 1:
+                    // Still pending: retry the confirmation once after a delay
+                    if(firstTimeConfirm) {
+                        firstTimeConfirm = false;
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Reads the outer _transactionId, since this callback has no local
+                                // of that name.
+                                confirmPayment(_transactionId);
+                            }
+                        }, 5000);
+                    }
+                    else{
+                        // The second pending result ends the flow with status 101 instead of
+                        // polling again.
+                        confirmationFragmentViewContract.showLoadingDialog(false, "");
+                        confirmationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 101);
+
+                    }
+                    break;
+            }
+
+
+        }
+
+        @Override
+        public void onFailed(int statusCode){
+            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            switch (statusCode){
+                case 401:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",-1);
+                    break;
+
+                case 403:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",-1);
+                    break;
+
+                case 500:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",-1);
+                    break;
+
+                default:
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",-1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onConnectionNotEstablished(String message) {
+            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",-1);
+        }
+    }
+}

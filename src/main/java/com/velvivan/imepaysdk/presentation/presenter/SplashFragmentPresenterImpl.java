@@ -1,0 +1,226 @@
+package com.velvivan.imepaysdk.presentation.presenter;
+
+import com.nordera.httpclient.Callback;
+import com.nordera.httpclient.HTTPResponse;
+import com.velvivan.imepaysdk.network.SplashFragmentHTTPClient;
+import com.velvivan.imepaysdk.presentation.abs.SplashFragmentContract;
+import com.velvivan.imepaysdk.presentation.interactor.SplashFragmentInteractor;
+import com.velvivan.imepaysdk.utils.GeneralUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Gets a session token and then posts it to the merchant, so onApplicationValidated receives the
+ * token only when both steps succeed.
+ */
+public class SplashFragmentPresenterImpl implements SplashFragmentContract, SplashFragmentInteractor {
+
+    SplashFragmentViewContract splashFragmentViewContract;
+    SplashNetworKInteractor splashNetworKInteractor;
+
+
+    private String sessionToken;
+    private String sessionAmount;
+    private String sessionMerchantCode;
+    private String sessionMerchantUrl;
+    private String sessionAuth;
+    private String sessionModule;
+    private String sessionRefId;
+
+
+    public SplashFragmentPresenterImpl(SplashFragmentViewContract splashFragmentViewContract) {
+        this.splashFragmentViewContract = splashFragmentViewContract;
+        splashNetworKInteractor = new SplashFragmentHTTPClient(this);
+    }
+
+    /**
+     * Status 1 means the message is the token, and the chain then goes on to postToMerchant with
+     * the dialog still showing. Any other status ends the flow with the message as the error.
+     */
+    private void onTokenRecieved(String message, int status){
+
+        if (status == 1) {
+            this.sessionToken = message;
+            postToMerchant();
+        }
+        else{
+            splashFragmentViewContract.showLoadingDialog(false, message);
+            splashFragmentViewContract.onApplicationValidated(message, -1);
+        }
+
+    }
+
+    /**
+     * When the post succeeds the view gets the stored session token, not the merchant's
+     * description.
+     */
+    private void onPostedToMerchant(String message, int status){
+        splashFragmentViewContract.showLoadingDialog(false, message);
+        if(status == 1) {
+            splashFragmentViewContract.onApplicationValidated(sessionToken, status);
+        }
+        else{
+            splashFragmentViewContract.onApplicationValidated(message, status);
+        }
+
+    }
+
+
+    @Override
+    public void validateApplication(String username, String password, String merchantCode, String merchantUrl,String module, String amount, String refId) {
+        splashFragmentViewContract.showLoadingDialog(true, "");
+
+        // These values are kept for the whole session because postToMerchant reuses them after the
+        // token call returns.
+        sessionAuth = "Basic " + GeneralUtils.getConvertedStringBase64(username, password);
+        sessionModule = GeneralUtils.getConvertedStringBase64(module);
+        sessionMerchantCode = merchantCode;
+        sessionMerchantUrl = merchantUrl;
+        sessionAmount = amount;
+        sessionRefId = refId;
+
+        splashNetworKInteractor.getToken(sessionAuth, sessionModule, sessionMerchantCode, sessionAmount, sessionRefId, new ApplicationValidationCallback());
+
+    }
+
+    private void postToMerchant() {
+        splashNetworKInteractor.postToMerchant(sessionToken, sessionAuth, sessionModule, sessionMerchantCode, sessionMerchantUrl,sessionAmount, sessionRefId, new PostToMerchantCallback());
+    }
+
+    /**
+     * Clears the session values to empty strings, so a callback that arrives after destroy would
+     * post with blanks.
+     */
+    @Override
+    public void onFragmentDestroy() {
+        sessionToken = "";
+        sessionAmount = "";
+        sessionMerchantCode = "";
+        sessionMerchantUrl = "";
+        sessionAuth = "";
+        sessionModule = "";
+        sessionRefId = "";
+    }
+
+
+    public class ApplicationValidationCallback implements Callback {
+        @Override
+        public void onSuccess(HTTPResponse response){
+            int _response_code=-1;
+            String _token_id = "";
+            try {
+                JSONObject jsonObj =  new JSONObject(response.getResponseBody());
+                _response_code = jsonObj.getInt("ResponseCode");
+                _token_id = jsonObj.getString("TokenId");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                _response_code = -1;
+            }
+
+            // Codes other than -1, 0 and 1 match no case, so the loading dialog stays up with no
+            // result.
+            switch (_response_code){
+                case -1:
+                    onTokenRecieved("Response could not be parsed (ErrorCode: x101).", -1);
+                    break;
+
+                // Code 0 is success here, and it is turned into status 1 for onTokenRecieved.
+                case 0:
+                    onTokenRecieved(_token_id, 1);
+                    break;
+
+                case 1:
+                    onTokenRecieved("Token is not generated (ErrorCode: x101).", -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onFailed(int statusCode){
+            switch (statusCode){
+                case 401:
+                    onTokenRecieved("Unauthorized (ErrorCode: x101).", -1);
+                    break;
+
+                case 403:
+                    onTokenRecieved("Connection Forbidden (ErrorCode: x101).", -1);
+                    break;
+
+                case 500:
+                    onTokenRecieved("Internal Server Error (ErrorCode: x101).", -1);
+                    break;
+
+                default:
+                    onTokenRecieved("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x101).", -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onConnectionNotEstablished(String message) {
+            onTokenRecieved("Connection could not be established (ErrorCode: x101).", -1);
+        }
+    }
+
+
+    public class PostToMerchantCallback implements Callback {
+        @Override
+        public void onSuccess(HTTPResponse response){
+
+            int _response_code=-1;
+            String _description = "";
+            try {
+                JSONObject jsonObj =  new JSONObject(response.getResponseBody());
+                _response_code = jsonObj.getInt("ResponseCode");
+                _description = jsonObj.getString("ResponseDescription");
+            } catch (JSONException e) {
+                e.printStackTrace();
+                _response_code = -1;
+            }
+
+            // As with the token call, codes outside -1, 0 and 1 are ignored without any result.
+            switch (_response_code){
+                case -1:
+                    onPostedToMerchant("Response could not be parsed (ErrorCode: x102).", -1);
+                    break;
+
+                case 0:
+                    onPostedToMerchant(_description, 1);
+                    break;
+
+                case 1:
+                    onPostedToMerchant(_description + " (ErrorCode: x102).", -1);
+                    break;
+            }
+
+
+        }
+
+        @Override
+        public void onFailed(int statusCode){
+            switch (statusCode){
+                case 401:
+                    onPostedToMerchant("Unauthorized (ErrorCode: x102).", -1);
+                    break;
+
+                case 403:
+                    onPostedToMerchant("Connection Forbidden (ErrorCode: x102).", -1);
+                    break;
+
+                case 500:
+                    onPostedToMerchant("Internal Server Error (ErrorCode: x102).", -1);
+                    break;
+
+                default:
+                    onPostedToMerchant("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x102).", -1);
+                    break;
+            }
+        }
+
+        @Override
+        public void onConnectionNotEstablished(String message) {
+            onPostedToMerchant("Connection could not be established (ErrorCode: x102).", -1);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package me.dm7.barcodescanner.zxing;
+
+public final class R {
+  public static final class color {
+    public static final int viewfinder_border=0x7f0500d4;
+
+    public static final int viewfinder_laser=0x7f0500d5;
+
+    public static final int viewfinder_mask=0x7f0500d6;
+  }
+
+  public static final class integer {
+    public static final int viewfinder_border_length=0x7f09000d;
+
+    public static final int viewfinder_border_width=0x7f09000e;
+  }
+
+  public static final class id {
+    public static final int camera_preview=0x7f08004d;
+
+    public static final int view_finder_view=0x7f08020f;
+  }
+
+  public static final class layout {
+    public static final int merge_camera_preview_view_finder=0x7f0a009b;
+  }
+}
