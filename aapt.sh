@@ -8,7 +8,7 @@ root="$(cd "$(dirname "$0")" && pwd)"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/robolectric/com/android/tools"
 res=(-S "$root/src/main/res")
 packages=com.velvivan.imepaysdk
-for file in "$target"/aars/*.aar; do
+for file in "$target"/aar-deps/*.aar; do
   aar="${file%.aar}/"
   [ -d "$aar" ] || unzip -qo "$file" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do

@@ -11,6 +11,6 @@ public final class UrlConfig {
         if(isPlatformLive)
             return "https://payment.imepay.com.np:7979/api/";
         else
-            return "http://203.0.113.10:7979/api/";
+            return System.getProperty("imepay.test.url", "http://203.0.113.10:7979/api/");
     }
 }

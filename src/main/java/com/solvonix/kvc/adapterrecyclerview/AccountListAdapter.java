@@ -88,8 +88,10 @@ public class AccountListAdapter extends BaseAdapter {
         String imageName = user.getPhotoName(); // image file name
 
         // The image URL is the base link joined to the file name; if either part is null the text
-        // "null" becomes part of the URL.
-        Picasso.with(mContext).load(imageLink + imageName).placeholder(R.drawable.user)
+        // "null" becomes part of the URL. An account without a photo has both parts empty, and
+        // Picasso refuses an empty path, so it gets no path and shows the placeholder.
+        String imageUrl = imageLink + imageName;
+        Picasso.with(mContext).load(imageUrl.isEmpty() ? null : imageUrl).placeholder(R.drawable.user)
                 .error(R.drawable.user).into(userimage);
 
         // Listeners are set on every bind so a reused row reports its current position and user.

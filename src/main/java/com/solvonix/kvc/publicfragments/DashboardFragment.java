@@ -225,8 +225,9 @@ public class DashboardFragment extends MasterFragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try{
-                    // A null or malformed body makes new JSONObject throw JSONException. That
-                    // exception is caught below and shows the error layout.
+                    // A malformed body makes new JSONObject throw JSONException, a null body
+                    // (an error reply) NullPointerException. Both are caught below and show the
+                    // error layout.
                     DashboardHelper dashboardHelper = parseDashboardResponse(response.body());
                     updateUI(dashboardHelper);
                     // Each card listener fetches its index when clicked, not when set. A card only
@@ -250,7 +251,7 @@ public class DashboardFragment extends MasterFragment {
                     // are filled later by AsyncTasks, so they can appear empty at first.
                     loadingLayout.setVisibility(View.GONE);
                     full_dashboard.setVisibility(View.VISIBLE);
-                }catch (JSONException e){
+                }catch (JSONException | NullPointerException e){
                     e.printStackTrace();
                     // On a parse failure the dashboard stays hidden and the error layout offers
                     // the retry and contact buttons.

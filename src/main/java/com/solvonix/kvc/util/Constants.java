@@ -24,9 +24,10 @@ public class Constants {
 
         /**
          * Absolute endpoints are built on this base; entries without it are relative paths meant
-         * to be joined to BASE_URL by the caller.
+         * to be joined to BASE_URL by the caller. The Java system property kvc.server.url sets it
+         * (runs and tests point it at the server stand-in); it is read once, when this class loads.
          */
-        public static final String BASE_URL = "https://school-portal.example/api/";
+        public static final String BASE_URL = System.getProperty("kvc.server.url", "https://school-portal.example/api/");
         public static final String UPDATE_URL = BASE_URL + "mobile-versions?type=A";
 
         public static final String LOGIN_URL = "login";

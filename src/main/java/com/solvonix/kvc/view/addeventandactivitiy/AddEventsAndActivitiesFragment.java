@@ -894,7 +894,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
 
                 } else {
 
-                    if (faculty_position != -1 && level_position != -1 && class_position != -1) {
+                    if (faculty_position != -1 && level_position != -1 && class_position != -1
+                            && eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getClasses() != null) {
                         loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
                                 eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
                                 "",

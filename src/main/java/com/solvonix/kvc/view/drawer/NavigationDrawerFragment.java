@@ -308,7 +308,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 					openFragment(new HOIFragment());
 				} else if (menuName
 						.equalsIgnoreCase("View School/College Details")) {
-					new LoadPublicMenu().execute();
+					new LoadPublicMenu(getActivity()).execute();
 				} else if (menuName.equalsIgnoreCase("Fee")) {
 
 					openFeeFragment(FeeFragment.newInstance(menuData
@@ -724,7 +724,17 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 	}
 
-	public class LoadPublicMenu extends AsyncTask<String, String, String> {
+	/**
+	 * Loads the public menu from the assets and opens the public drawer over the given activity
+	 * (this drawer, or the login screen).
+	 */
+	public static class LoadPublicMenu extends AsyncTask<String, String, String> {
+		private final Activity activity;
+
+		public LoadPublicMenu(Activity activity) {
+			this.activity = activity;
+		}
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -735,7 +745,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 		@Override
 		protected String doInBackground(String... strings) {
-			readJsonMenuFromAssets();
+			readJsonMenuFromAssets(activity);
 			return null;
 		}
 
@@ -743,24 +753,24 @@ public class NavigationDrawerFragment extends MasterFragment implements
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			// The public drawer activity starts after parsing, whether or not parsing succeeded.
-			startActivity(new Intent(getActivity(),
+			activity.startActivity(new Intent(activity,
 					PublicNavDrawerActivity.class));
 
 		}
 	}
 
-	private void readJsonMenuFromAssets() {
+	private static void readJsonMenuFromAssets(Activity activity) {
 		StringBuilder buf = new StringBuilder();
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(getActivity().getAssets().open("public_menu.json"), "UTF-8"));
+			reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("public_menu.json"), "UTF-8"));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				buf.append(line);
 			}
 		} catch (IOException e) {
 			// This runs on the background thread of the task, not on the main thread.
-			Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
 		} finally {
 			if (reader != null) {
@@ -771,7 +781,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 					// public menu already cleared.
 					parseMenu(buf.toString());
 				} catch (IOException ie) {
-					Toast.makeText(getActivity(), ie.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, ie.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -779,7 +789,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 	}
 
-	private void parseMenu(String menuStr) {
+	private static void parseMenu(String menuStr) {
         try {
             JSONObject menuObject = new JSONObject(menuStr);
             JSONArray dataArray = menuObject.getJSONArray("menu");
@@ -789,7 +799,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
         }
     }
 
-	private void parseMenuData(JSONArray dataArray) throws JSONException {
+	private static void parseMenuData(JSONArray dataArray) throws JSONException {
         final int count = dataArray.length();
         if (count > 0) {
             for (int i = 0; i < count; i++) {
@@ -822,7 +832,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
         }
     }
 
-	private void parseSubMenus(JSONArray childArray, PublicMainMenu parent) throws JSONException {
+	private static void parseSubMenus(JSONArray childArray, PublicMainMenu parent) throws JSONException {
         final int count = childArray.length();
         if (count > 0) {
             for (int i = 0; i < count; i++) {

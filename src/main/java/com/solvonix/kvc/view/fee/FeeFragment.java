@@ -139,7 +139,7 @@ public class FeeFragment extends MasterFragment {
                     }
                     data.add(new FeeTableHelper("Total",feeHelper.getTotal(),3));
                     data.add(new FeeTableHelper("Educational Tax",feeHelper.getTax(),3));
-                    data.add(new FeeTableHelper("Previous Due",feeHelper.getDue_amount(),3));
+                    data.add(new FeeTableHelper("Previous Due",feeHelper.getPrevious_dues(),3));
                     data.add(new FeeTableHelper("Grand Total",feeHelper.getGrand_total(),1));
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solvonix.kvc.R;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.VideoEnabledWebChromeClient;
@@ -121,7 +122,7 @@ public class FeeHistoryFragment extends MasterFragment implements SwipeRefreshLa
 
         // The user's key goes into the query string, so the full URL is built once per view
         // creation and reused by loadURL.
-        mLoadURL = "https://school-portal.example/api/mobile-transaction-history?token="
+        mLoadURL = Constants.URL.FEE_HISTORY
                 + Util.getCurrentActiveUser().getKey();
         loadURL();
     }

@@ -75,7 +75,7 @@ public class PaymentSelectionFragment extends MasterFragment {
         if (imepayment != null) {
             // The reference id comes from feeHelper, so it must be set before the button is
             // clicked.
-            imepayment.performPayment("MERCHANT_CODE", "Sample Merchant", "http://demo.school-portal.example/imepay/destination", "10", feeHelper.getReference_id(), "MODULE", "USERNAME", "PASSWORD", ((responseCode, description, transactionId, msisdn, amount, id) -> {
+            imepayment.performPayment("MERCHANT_CODE", "Sample Merchant", System.getProperty("kvc.merchant.url", "http://demo.school-portal.example/imepay/destination"), "10", feeHelper.getReference_id(), "MODULE", "USERNAME", "PASSWORD", ((responseCode, description, transactionId, msisdn, amount, id) -> {
                 // The callback writes to the response view, which is null after onDestroyView.
                 Log.d("Transation", "Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
                 response.setText("Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.activeandroid.query.Select;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.User;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.VideoEnabledWebChromeClient;
@@ -170,7 +171,7 @@ public class MessageFragment extends MasterFragment {
 
         // The user's key is sent as a query parameter, so the whole list page depends on an active
         // user being present.
-        mLoadURL = "https://connect-app.example/api/hoi-message-list?token=" + Util.getCurrentActiveUser().getKey();
+        mLoadURL = Constants.URL.HOI_MESSAGE + Util.getCurrentActiveUser().getKey();
         loadURL(mContext, mLoadURL);
     }
 

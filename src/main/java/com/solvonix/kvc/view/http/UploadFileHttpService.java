@@ -13,6 +13,7 @@ import com.squareup.okhttp.Response;
 import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.model.listener.UploadFileHttpListener;
+import com.solvonix.kvc.util.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class UploadFileHttpService {
                         // This request goes straight through a new OkHttpClient rather than
                         // MasterIdClient, so any settings held there do not apply.
                         Request request = new Request.Builder()
-                                .url("https://files.example/api/file-add")
+                                .url(Constants.URL.UPLOAD_FILE_COMPLETE_URL)
                                 .post(requestBody)
                                 .build();
 

@@ -14,8 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.solvonix.kvc.PublicMainMenu;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.view.drawer.NavigationDrawerCallbacks;
+import com.solvonix.kvc.view.drawer.NavigationDrawerFragment;
 import com.solvonix.kvc.view.drawer.NavigationItem;
 
 /**
@@ -36,6 +38,13 @@ public class PublicNavDrawerActivity extends AppCompatActivity implements Naviga
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Opened before the public menu was ever loaded (a public push message): load it with the
+        // drawer's own loading, which opens this screen again.
+        if (PublicMainMenu.getAll().isEmpty()) {
+            new NavigationDrawerFragment.LoadPublicMenu(this).execute();
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_public_nav_drawer);
         // Binding must follow setContentView so rootLinearLayout can be found; setup below passes
         // it to the drawer fragment.

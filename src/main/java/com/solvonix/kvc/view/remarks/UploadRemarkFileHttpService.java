@@ -13,6 +13,7 @@ import com.squareup.okhttp.Response;
 import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.model.listener.UploadFileHttpListener;
+import com.solvonix.kvc.util.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class UploadRemarkFileHttpService {
                                 .build();
 
                         Request request = new Request.Builder()
-                                .url("https://connect-portal.example/api/remark-addforparent")
+                                .url(Constants.URL.UPLOAD_REMARK)
                                 .post(requestBody)
                                 .build();
 

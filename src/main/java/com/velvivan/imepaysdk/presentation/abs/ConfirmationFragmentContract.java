@@ -1,0 +1,14 @@
+package com.velvivan.imepaysdk.presentation.abs;
+
+/**
+ * Requests the OTP for the wallet and reports the result back through the nested view contract.
+ */
+public interface ConfirmationFragmentContract {
+
+    void proceedToRequestOTP(String merchantCode, String refId, String msisdn, String _module, String _uname, String _password);
+
+    interface ConfirmationFragmentViewContract extends BaseContract {
+        void showPaymentLoadingDialog(boolean isLoading, String message);
+        void onOTPRecieved(String refID, String message, int responseCode);
+    }
+}

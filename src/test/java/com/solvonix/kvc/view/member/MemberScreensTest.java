@@ -1,0 +1,532 @@
+package com.solvonix.kvc.view.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.solvonix.kvc.R;
+import com.solvonix.kvc.model.LoginFailure;
+import com.solvonix.kvc.model.LoginStatusListener;
+import com.solvonix.kvc.model.MainMenu;
+import com.solvonix.kvc.model.MenuHttpListener;
+import com.solvonix.kvc.util.Util;
+import com.solvonix.kvc.view.drawer.NavHomeActivity;
+import com.solvonix.kvc.view.fee.FeeFragment;
+import com.solvonix.kvc.view.fee.FeeHistoryFragment;
+import com.solvonix.kvc.view.fee.PaymentSelectionFragment;
+import com.solvonix.kvc.view.hoi.HOIFragment;
+import com.solvonix.kvc.view.home.WebViewFragment;
+import com.solvonix.kvc.view.http.LoginHttpService;
+import com.solvonix.kvc.view.qrdecoder.ScannerActivity;
+import com.solvonix.kvc.view.remarks.RemarksFragment;
+import com.solvonix.kvc.view.tab.TabViewFragment;
+import com.solvonix.kvc.view.uploadfile.CreateFolderFragment;
+import com.solvonix.kvc.view.uploadfile.UploadFileFragment;
+import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.presentation.view.fragment.ConfirmationFragment;
+import com.velvivan.imepaysdk.presentation.view.fragment.MsisdnPromptFragment;
+import com.velvivan.imepaysdk.presentation.view.fragment.OtpValidationFragment;
+import com.velvivan.imepaysdk.presentation.view.fragment.TryAgainFragment;
+
+import imepayserver.ImePayServer;
+
+import net.yazeed44.imagepicker.util.PickerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import schoolserver.FileEndpoints;
+import schoolserver.SchoolServer;
+
+/** The member pages, opened from the drawer of a logged-in user, against the server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1400dp")
+public class MemberScreensTest {
+
+    private SchoolServer server;
+    private NavHomeActivity activity;
+    private String key;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SchoolServer().start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void menuPagesOpenWithTheTokenAndTestHomeShowsTheTabs() throws Exception {
+        home("student@example.com", "student123");
+        assertEquals(page("home"), loadedUrl(current()));
+
+        open("Notice");
+        assertEquals(page("notice"), loadedUrl(current()));
+        assertTrue(get(page("notice")).contains("notice for Sita Sharma"));
+        open("Academics");
+        open("Calendar");
+        assertEquals(page("calendar"), loadedUrl(current()));
+
+        // The seed has no "QR Code" menu, which TabViewFragment's first tab shows.
+        MainMenu qrCode = new MainMenu(Util.getCurrentActiveUser(), "QR Code", false, server.baseUrl() + "user-page/qr-code", "");
+        qrCode.save();
+        open("TestHome");
+        TabViewFragment tabs = (TabViewFragment) current();
+        TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
+        assertEquals(3, tabLayout.getTabCount());
+        List<String> loaded = new ArrayList<>();
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+            loaded.add(loadedUrl(page));
+        }
+        assertTrue(loaded.contains(page("notice")));
+        assertTrue(loaded.contains(page("qr-code")));
+    }
+
+    @Test
+    public void myFilesCreateFoldersAndUploadFilesIntoThem() throws Exception {
+        home("student@example.com", "student123");
+        open("My Files");
+        open("Upload Files");
+        RecyclerView folders = current().getView().findViewById(R.id.createFolderRecyclerView);
+        createFolder(folders, "Homework");
+        await(() -> folders.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals("Homework", ((TextView) folders.getChildAt(0).findViewById(R.id.folderNameTextview)).getText().toString());
+        createFolder(folders, "Homework");
+        assertEquals("A folder named Homework already exists.", dialogContent("Oops!"));
+
+        folders.getChildAt(0).performClick();
+        settle();
+        assertTrue(current() instanceof UploadFileFragment);
+        RecyclerView files = current().getView().findViewById(R.id.uploadFilesRecyclerView);
+
+        // an image through the "Image file" option, read from the media store
+        File photo = picture("photo.png");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        MediaProvider.path = photo.getPath();
+        pickFile(files, 0, Uri.parse("content://media/external/images/media/7"));
+        assertEquals("photo.png has been uploaded successfully.", dialogContent("Success!"));
+        settle();
+        assertEquals("photo.png", ((TextView) files.getChildAt(0).findViewById(R.id.folderNameTextview)).getText().toString());
+        JsonObject stored = FileEndpoints.folders(server, server.userFor(key)).get(0);
+        assertEquals("photo.png", stored.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
+
+        // "Other" with a name that has no extension sends nothing
+        pickFile(files, 1, Uri.parse("content://com.android.providers.media.documents/document/image%3A12"));
+        assertEquals("Please upload image file from \"Image file\" option.", dialogContent("Oops!"));
+
+        // a refused upload shows its message
+        server.revokeToken(key);
+        pickFile(files, 1, Uri.fromFile(picture("notes.txt")));
+        assertEquals("File cannot be uploaded.", dialogContent("Oops!"));
+        assertEquals(1, stored.getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void remarksPageAndSendingARemarkWithAFile() throws Exception {
+        home("parent@example.com", "parent123");
+        open("My Child");
+        open("Remarks");
+        assertTrue(current() instanceof RemarksFragment);
+        WebView page = current().getView().findViewById(R.id.remarks_web_view);
+        assertEquals(page("remarks"), shadowOf(page).getLastLoadedUrl());
+
+        current().getView().findViewById(R.id.send_remark_fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.remarkTitleEditText)).setText("Absent");
+        ((EditText) dialog.findViewById(R.id.remarkEditText)).setText("Sita was ill on Sunday.");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("note.png"))));
+
+        assertEquals("Your remark with note.png has been sent.", dialogContent("Success!"));
+        JsonObject remark = FileEndpoints.remarks(server).get(0);
+        assertEquals("Absent", remark.get("title").getAsString());
+        assertEquals("note.png", remark.get("file_name").getAsString());
+        assertTrue(get(page("remarks")).contains("Absent: Sita was ill on Sunday. (note.png)"));
+    }
+
+    @Test
+    public void headOfInstituteMessagesAboutAndPostingWithPictures() throws Exception {
+        home("principal@example.com", "principal123");
+        open("Head of Institute");
+        HOIFragment hoi = (HOIFragment) current();
+        settle();
+        WebView messages = hoi.getView().findViewById(R.id.message_web_view);
+        assertEquals(server.baseUrl() + "hoi-message-list?token=" + key, shadowOf(messages).getLastLoadedUrl());
+        ((TabLayout) hoi.getView().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        WebView about = hoi.getView().findViewById(R.id.hoi_about_web_view);
+        assertEquals(server.baseUrl() + "about-hoi?token=" + key, shadowOf(about).getLastLoadedUrl());
+        assertTrue(get(shadowOf(about).getLastLoadedUrl()).contains("Hari Adhikari"));
+        ((TabLayout) hoi.getView().findViewById(R.id.tabLayout)).getTabAt(0).select();
+
+        View postButton = hoi.getView().findViewById(R.id.post_fab);
+        assertEquals(View.VISIBLE, postButton.getVisibility());
+        postButton.performClick();
+        settle();
+        DialogFragment post = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("post");
+        View form = post.getView();
+
+        // the permissions are asked first; a refusal opens no picker
+        form.findViewById(R.id.attachement).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertEquals(String.join(",", perms), String.join(",", request.requestedPermissions));
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        activity.onRequestPermissionsResult(request.requestCode, perms, denied);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        form.findViewById(R.id.attachement).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), started.getComponent().getClassName());
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent picked = new Intent().setData(Uri.fromFile(picture("assembly.png")));
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, picked);
+        RecyclerView images = form.findViewById(R.id.recycler_view_image);
+        assertEquals(1, images.getAdapter().getItemCount());
+
+        EditText title = form.findViewById(R.id.post_title);
+        form.findViewById(R.id.post_btn).performClick();
+        assertEquals("No title", title.getError().toString());
+        settle();
+        assertTrue(server.<List<JsonObject>>state("hoi-messages", ArrayList::new).isEmpty());
+
+        title.setText("Assembly on Friday");
+        form.findViewById(R.id.post_btn).performClick();
+        MaterialDialog reply = awaitDialog("success");
+        assertEquals("Your message has been posted with 1 picture(s).", reply.getContentView().getText().toString());
+        assertEquals(1, server.<List<JsonObject>>state("hoi-messages", ArrayList::new).get(0).getAsJsonArray("images").size());
+        assertTrue(get(server.baseUrl() + "hoi-message-list?token=" + key).contains("Assembly on Friday"));
+        reply.getActionButton(DialogAction.POSITIVE).performClick();
+        settle();
+        assertEquals(server.baseUrl() + "hoi-message-list?token=" + key, shadowOf(messages).getLastLoadedUrl());
+    }
+
+    @Test
+    public void readQrAsksForTheCameraAndAScannedCodeOpensItsPublicPage() throws Exception {
+        home("student@example.com", "student123");
+        open("Read QR");
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open("Read QR");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), started.getComponent().getClassName());
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started).setup().get();
+        // Robolectric's camera gives no frames: hand over the result as the camera would.
+        scanner.handleResult(new Result("103", null, null, BarcodeFormat.QR_CODE));
+        WebView page = (WebView) scanner.<android.view.ViewGroup>findViewById(android.R.id.content).getChildAt(0);
+        assertEquals(server.baseUrl() + "user-publicview/103", shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(server.baseUrl() + "user-publicview/103").contains("Hari Adhikari"));
+    }
+
+    @Test
+    public void feeTableHistoryAndAPaymentTheBillingStandInRefuses() throws Exception {
+        ImePayServer imePay = new ImePayServer().start();
+        System.setProperty("kvc.merchant.url", server.baseUrl() + "imepay/destination");
+        try {
+            home("student@example.com", "student123");
+            open("Fee");
+            awaitFeeLayout(R.id.pay_fee_container);
+            View fee = current().getView();
+            assertEquals("Sita Sharma", text(fee, R.id.student_name));
+            assertEquals("Due Amount : 4338", text(fee, R.id.due_amount));
+            RecyclerView table = fee.findViewById(R.id.fee_detail_table);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < table.getChildCount(); i++) {
+                TextView[] cells = cells(table.getChildAt(i));
+                rows.add(cells[0].getText() + "=" + cells[1].getText());
+            }
+            assertEquals("[Fee Description=Amount, Tuition Fee=3000, Transport Fee=800, Total=3800, Educational Tax=38, "
+                    + "Previous Due=500, Grand Total=4338]", rows.toString());
+
+            fee.findViewById(R.id.viewTransactionHistory).performClick();
+            settle();
+            WebView history = current().getView().findViewById(R.id.header_web_view);
+            assertTrue(current() instanceof FeeHistoryFragment);
+            assertTrue(get(shadowOf(history).getLastLoadedUrl()).contains("Mangsir fee"));
+            activity.onBackPressed();
+            awaitFeeLayout(R.id.pay_fee_container);
+
+            current().getView().findViewById(R.id.pay_fee_btn).performClick();
+            settle();
+            assertTrue(current() instanceof PaymentSelectionFragment);
+            current().getView().findViewById(R.id.pay_with_imepay_btn).performClick();
+            IMEPayActivity pay = Robolectric.buildActivity(IMEPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            await(() -> imePayScreen(pay) instanceof MsisdnPromptFragment);
+            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentMsisdnPrompt_edTxtMsisdn)).setText("9841000001");
+            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentMsisdnPrompt_btnSubmit).performClick();
+            await(() -> imePayScreen(pay) instanceof ConfirmationFragment);
+            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentConfirmation_edTxtWalletPin)).setText("1234");
+            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentConfirmation_btnSubmit).performClick();
+            await(() -> imePayScreen(pay) instanceof OtpValidationFragment);
+            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentOTP_edTxtOtp)).setText(pay.getArguments().getOtpCode());
+            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentOTP_submitBtn).performClick();
+            await(() -> imePayScreen(pay) instanceof TryAgainFragment);
+            pay.findViewById(com.velvivan.imepaysdk.R.id.resultFragmentCancelTxtView).performClick();
+            String response = text(current().getView(), R.id.response);
+            assertTrue(response, response.startsWith("Response code: -1 Description : Payment declined"));
+            assertTrue(response, response.endsWith("Ref ID : FEE-101-POUSH"));
+
+            // a fee reply the screen cannot read shows the error layout
+            server.revokeToken(key);
+            activity.onBackPressed();
+            awaitFeeLayout(R.id.errorLayout);
+            assertEquals(View.GONE, current().getView().findViewById(R.id.pay_fee_container).getVisibility());
+        } finally {
+            System.clearProperty("kvc.merchant.url");
+            imePay.stop();
+        }
+    }
+
+    /** Serves the media store's file path column for any image uri. */
+    public static class MediaProvider extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Logs in through LoginHttpService, downloads the menus and opens home. */
+    private void home(String email, String password) {
+        List<String> events = new ArrayList<>();
+        LoginHttpService service = new LoginHttpService(RuntimeEnvironment.getApplication());
+        service.mLoginStatusListener = new LoginStatusListener() {
+            @Override
+            public void setLoginSuccess() {
+                events.add("login");
+            }
+
+            @Override
+            public void setLoginFailure(LoginFailure loginFailure) {
+                events.add("failure");
+            }
+        };
+        service.mMenuHttpListener = new MenuHttpListener() {
+            @Override
+            public void setMenuSuccess() {
+                events.add("menu");
+            }
+
+            @Override
+            public void setMenuFailure() {
+                events.add("failure");
+            }
+        };
+        service.doLogin(email, password);
+        await(() -> events.contains("login"));
+        service.getMenuForLoginedUser();
+        await(() -> events.contains("menu"));
+        key = Util.getCurrentActiveUser().getKey();
+        activity = Robolectric.buildActivity(NavHomeActivity.class).setup().get();
+        settle();
+    }
+
+    private void awaitFeeLayout(int id) {
+        await(() -> current() instanceof FeeFragment && current().getView() != null
+                && current().getView().findViewById(id).getVisibility() == View.VISIBLE);
+        settle();
+    }
+
+    private String page(String name) {
+        return server.baseUrl() + "user-page/" + name + "?token=" + key;
+    }
+
+    /** Taps a drawer row, a menu or a sub menu, by its name. */
+    private void open(String name) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView main = row.findViewById(R.id.recipe_textview);
+            TextView sub = row.findViewById(R.id.subMenuNameTextView);
+            if (main != null && name.equals(main.getText().toString())) {
+                row.performClick();
+                settle();
+                return;
+            } else if (sub != null && name.equals(sub.getText().toString())) {
+                row.findViewById(R.id.subMenLayout).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + name);
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String loadedUrl(Fragment page) {
+        return shadowOf((WebView) page.getView().findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    private void createFolder(RecyclerView folders, String name) {
+        folders.getChildAt(folders.getChildCount() - 1).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.folderNameEditText)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps the upload row, chooses "Image file" (0) or "Other" (1) and returns the picked uri. */
+    private void pickFile(RecyclerView files, int option, Uri uri) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        files.getChildAt(files.getChildCount() - 1).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, option, option);
+        settle();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static MaterialDialog awaitDialog(String title) {
+        await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof MaterialDialog && dialog.isShowing()
+                    && title.equals(((MaterialDialog) dialog).getTitleView().getText().toString());
+        });
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String dialogContent(String title) {
+        MaterialDialog dialog = awaitDialog(title);
+        String content = dialog.getContentView().getText().toString();
+        dialog.dismiss();
+        return content;
+    }
+
+    private static Fragment imePayScreen(IMEPayActivity pay) {
+        return pay.getSupportFragmentManager().findFragmentById(com.velvivan.imepaysdk.R.id.imePayActivity_container);
+    }
+
+    private static TextView[] cells(View row) {
+        android.view.ViewGroup group = (android.view.ViewGroup) row;
+        return new TextView[]{(TextView) group.getChildAt(0), (TextView) group.getChildAt(1)};
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for work on other threads. */
+    private static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
