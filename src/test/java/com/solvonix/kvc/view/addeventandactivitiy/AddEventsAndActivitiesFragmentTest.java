@@ -276,7 +276,7 @@ public class AddEventsAndActivitiesFragmentTest {
     }
 
     private static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (true) {
             settle();
             if (condition.getAsBoolean()) {

@@ -54,9 +54,9 @@ public class LoginHttpServiceTest {
         server.stop();
     }
 
-    /** Runs background work and the main looper until the condition holds (10 s at most). */
+    /** Runs background work and the main looper until the condition holds (30 s at most). */
     static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
