@@ -1,14 +1,11 @@
 package com.solvonix.kvc.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solvonix.kvc.R;
@@ -16,8 +13,8 @@ import com.solvonix.kvc.view.drawer.NavHomeActivity;
 import com.solvonix.kvc.view.publicprofile.PublicNavDrawerActivity;
 
 /**
- * Base of the screens. Holds the context, the dialogs and the keyboard helpers, and hands the
- * screens it opens to the host activity: NavHomeActivity (member side, R.id.container) or
+ * Base of the screens. Holds the context and the dialogs, and hands the screens it opens to the
+ * host activity: NavHomeActivity (member side, R.id.container) or
  * PublicNavDrawerActivity (public side, R.id.fullContainer).
  */
 public class MasterFragment extends Fragment {
@@ -40,15 +37,6 @@ public class MasterFragment extends Fragment {
                 .show();
     }
 
-    protected void showLoadingDialog(String text) {
-        dismissDialog();
-        mProgressDialog = new MaterialDialog.Builder(mContext)
-                .content(text)
-                .progress(true, 0)
-                .cancelable(false)
-                .show();
-    }
-
     protected void showTitleMessageDialog(String title, String message) {
         new MaterialDialog.Builder(mContext)
                 .title(title)
@@ -61,21 +49,6 @@ public class MasterFragment extends Fragment {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-    }
-
-    protected void hideKeyboard() {
-        Activity activity = getActivity();
-        if (activity == null || activity.getCurrentFocus() == null) {
-            return;
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
-    }
-
-    protected void showKeyboard(View view) {
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
