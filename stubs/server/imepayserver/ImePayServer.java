@@ -130,7 +130,7 @@ public class ImePayServer {
         String merchantCode = text(body, "MerchantCode");
         String refId = text(body, "RefId");
         if (merchantCode.isEmpty() || refId.isEmpty() || amount(text(body, "Amount")) <= 0) {
-            return answer(1, "MerchantCode, RefId and a positive Amount are required");
+            return with(answer(1, "MerchantCode, RefId and a positive Amount are required"), "TokenId");
         }
         String tokenId = randomDigits(12);
         JsonObject token = new JsonObject();
@@ -147,14 +147,14 @@ public class ImePayServer {
     private JsonObject validateUser(JsonObject body) {
         String msisdn = text(body, "Msisdn");
         if (!msisdn.matches("\\d{10}")) {
-            return answer(101, "Mobile number " + msisdn + " is not registered with IME Pay");
+            return with(answer(101, "Mobile number " + msisdn + " is not registered with IME Pay"), "Otp");
         }
         if (!text(body, "Pin").matches("\\d{4}")) {
-            return answer(102, "Wallet PIN must be four digits");
+            return with(answer(102, "Wallet PIN must be four digits"), "Otp");
         }
         String merchantCode = text(body, "MerchantCode");
         if (!hasTokenFor(merchantCode)) {
-            return answer(115, "No payment is open for merchant " + merchantCode);
+            return with(answer(115, "No payment is open for merchant " + merchantCode), "Otp");
         }
         String otp = randomDigits(4);
         otps.put(merchantCode + "/" + msisdn, otp);
@@ -173,14 +173,14 @@ public class ImePayServer {
         if (token == null || !text(token, "MerchantCode").equals(text(body, "MerchantCode"))
                 || !text(token, "RefId").equals(text(body, "RefId"))
                 || amount(text(token, "Amount")) != amount(text(body, "Amount"))) {
-            return answer(1, "Token is not valid for this payment");
+            return refused("Token is not valid for this payment");
         }
         String msisdn = text(body, "Msisdn");
         if (!otps.containsKey(text(body, "MerchantCode") + "/" + msisdn)) {
-            return answer(1, "Wallet " + msisdn + " is not validated");
+            return refused("Wallet " + msisdn + " is not validated");
         }
         if (!paying) {
-            return answer(1, "Payment declined by IME Pay");
+            return refused("Payment declined by IME Pay");
         }
         tokens.remove(tokenId);
         otps.remove(text(body, "MerchantCode") + "/" + msisdn);
@@ -194,6 +194,17 @@ public class ImePayServer {
         transactions.put(transactionId, transaction);
         JsonObject reply = answer(0, "Payment of " + text(token, "Amount") + " taken from " + msisdn);
         reply.addProperty("TransactionId", transactionId);
+        return reply;
+    }
+
+    /** A Payment reply carries a TransactionId, empty when the payment is refused. */
+    private static JsonObject refused(String description) {
+        return with(answer(1, description), "TransactionId");
+    }
+
+    /** The SDK reads every field of a reply, so a refusal carries the field empty. */
+    private static JsonObject with(JsonObject reply, String emptyField) {
+        reply.addProperty(emptyField, "");
         return reply;
     }
 

@@ -60,7 +60,8 @@ final class MemberEndpoints {
                 if (remark.get("user_id").getAsInt() == user.get("user_id").getAsInt()) {
                     body.append("<li>").append(escape(remark.get("title").getAsString())).append(": ")
                             .append(escape(String.valueOf(remark.get("remarks").isJsonNull() ? "" : remark.get("remarks").getAsString())))
-                            .append(" (").append(escape(String.valueOf(remark.get("file_name")))).append(")</li>");
+                            .append(" (").append(escape(remark.get("file_name").isJsonNull() ? "" : remark.get("file_name").getAsString()))
+                            .append(")</li>");
                 }
             }
             body.append("</ul>");

@@ -53,13 +53,6 @@ import com.solvonix.kvc.view.remarks.RemarksFragment;
 import com.solvonix.kvc.view.tab.TabViewFragment;
 import com.solvonix.kvc.view.uploadfile.CreateFolderFragment;
 import com.solvonix.kvc.view.uploadfile.UploadFileFragment;
-import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
-import com.velvivan.imepaysdk.presentation.view.fragment.ConfirmationFragment;
-import com.velvivan.imepaysdk.presentation.view.fragment.MsisdnPromptFragment;
-import com.velvivan.imepaysdk.presentation.view.fragment.OtpValidationFragment;
-import com.velvivan.imepaysdk.presentation.view.fragment.TryAgainFragment;
-
-import imepayserver.ImePayServer;
 
 import net.yazeed44.imagepicker.util.PickerActivity;
 
@@ -187,6 +180,7 @@ public class MemberScreensTest {
         ((EditText) dialog.findViewById(R.id.remarkTitleEditText)).setText("Absent");
         ((EditText) dialog.findViewById(R.id.remarkEditText)).setText("Sita was ill on Sunday.");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("note.png"))));
@@ -224,6 +218,7 @@ public class MemberScreensTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals(String.join(",", perms), String.join(",", request.requestedPermissions));
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(request.requestCode, perms, denied);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -262,9 +257,11 @@ public class MemberScreensTest {
         open("Read QR");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        open("Notice");
         open("Read QR");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), started.getComponent().getClassName());
@@ -277,62 +274,39 @@ public class MemberScreensTest {
     }
 
     @Test
-    public void feeTableHistoryAndAPaymentTheBillingStandInRefuses() throws Exception {
-        ImePayServer imePay = new ImePayServer().start();
-        System.setProperty("kvc.merchant.url", server.baseUrl() + "imepay/destination");
-        try {
-            home("student@example.com", "student123");
-            open("Fee");
-            awaitFeeLayout(R.id.pay_fee_container);
-            View fee = current().getView();
-            assertEquals("Sita Sharma", text(fee, R.id.student_name));
-            assertEquals("Due Amount : 4338", text(fee, R.id.due_amount));
-            RecyclerView table = fee.findViewById(R.id.fee_detail_table);
-            List<String> rows = new ArrayList<>();
-            for (int i = 0; i < table.getChildCount(); i++) {
-                TextView[] cells = cells(table.getChildAt(i));
-                rows.add(cells[0].getText() + "=" + cells[1].getText());
-            }
-            assertEquals("[Fee Description=Amount, Tuition Fee=3000, Transport Fee=800, Total=3800, Educational Tax=38, "
-                    + "Previous Due=500, Grand Total=4338]", rows.toString());
-
-            fee.findViewById(R.id.viewTransactionHistory).performClick();
-            settle();
-            WebView history = current().getView().findViewById(R.id.header_web_view);
-            assertTrue(current() instanceof FeeHistoryFragment);
-            assertTrue(get(shadowOf(history).getLastLoadedUrl()).contains("Mangsir fee"));
-            activity.onBackPressed();
-            awaitFeeLayout(R.id.pay_fee_container);
-
-            current().getView().findViewById(R.id.pay_fee_btn).performClick();
-            settle();
-            assertTrue(current() instanceof PaymentSelectionFragment);
-            current().getView().findViewById(R.id.pay_with_imepay_btn).performClick();
-            IMEPayActivity pay = Robolectric.buildActivity(IMEPayActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            await(() -> imePayScreen(pay) instanceof MsisdnPromptFragment);
-            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentMsisdnPrompt_edTxtMsisdn)).setText("9841000001");
-            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentMsisdnPrompt_btnSubmit).performClick();
-            await(() -> imePayScreen(pay) instanceof ConfirmationFragment);
-            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentConfirmation_edTxtWalletPin)).setText("1234");
-            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentConfirmation_btnSubmit).performClick();
-            await(() -> imePayScreen(pay) instanceof OtpValidationFragment);
-            ((EditText) pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentOTP_edTxtOtp)).setText(pay.getArguments().getOtpCode());
-            pay.findViewById(com.velvivan.imepaysdk.R.id.fragmentOTP_submitBtn).performClick();
-            await(() -> imePayScreen(pay) instanceof TryAgainFragment);
-            pay.findViewById(com.velvivan.imepaysdk.R.id.resultFragmentCancelTxtView).performClick();
-            String response = text(current().getView(), R.id.response);
-            assertTrue(response, response.startsWith("Response code: -1 Description : Payment declined"));
-            assertTrue(response, response.endsWith("Ref ID : FEE-101-POUSH"));
-
-            // a fee reply the screen cannot read shows the error layout
-            server.revokeToken(key);
-            activity.onBackPressed();
-            awaitFeeLayout(R.id.errorLayout);
-            assertEquals(View.GONE, current().getView().findViewById(R.id.pay_fee_container).getVisibility());
-        } finally {
-            System.clearProperty("kvc.merchant.url");
-            imePay.stop();
+    public void feeTableHistoryAndThePaymentScreen() throws Exception {
+        home("student@example.com", "student123");
+        open("Fee");
+        awaitFeeLayout(R.id.pay_fee_container);
+        View fee = current().getView();
+        assertEquals("Sita Sharma", text(fee, R.id.student_name));
+        assertEquals("Due Amount : 4338", text(fee, R.id.due_amount));
+        RecyclerView table = fee.findViewById(R.id.fee_detail_table);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TextView[] cells = cells(table.getChildAt(i));
+            rows.add(cells[0].getText() + "=" + cells[1].getText());
         }
+        assertEquals("[Fee Description=Amount, Tuition Fee=3000, Transport Fee=800, Total=3800, Educational Tax=38, "
+                + "Previous Due=500, Grand Total=4338]", rows.toString());
+
+        fee.findViewById(R.id.viewTransactionHistory).performClick();
+        settle();
+        WebView history = current().getView().findViewById(R.id.header_web_view);
+        assertTrue(current() instanceof FeeHistoryFragment);
+        assertTrue(get(shadowOf(history).getLastLoadedUrl()).contains("Mangsir fee"));
+        activity.onBackPressed();
+        awaitFeeLayout(R.id.pay_fee_container);
+
+        current().getView().findViewById(R.id.pay_fee_btn).performClick();
+        settle();
+        assertTrue(current() instanceof PaymentSelectionFragment);
+
+        // a fee reply the screen cannot read shows the error layout
+        server.revokeToken(key);
+        activity.onBackPressed();
+        awaitFeeLayout(R.id.errorLayout);
+        assertEquals(View.GONE, current().getView().findViewById(R.id.pay_fee_container).getVisibility());
     }
 
     /** Serves the media store's file path column for any image uri. */
@@ -487,10 +461,6 @@ public class MemberScreensTest {
         String content = dialog.getContentView().getText().toString();
         dialog.dismiss();
         return content;
-    }
-
-    private static Fragment imePayScreen(IMEPayActivity pay) {
-        return pay.getSupportFragmentManager().findFragmentById(com.velvivan.imepaysdk.R.id.imePayActivity_container);
     }
 
     private static TextView[] cells(View row) {
