@@ -495,9 +495,9 @@ public class NavigationDrawerFragment extends MasterFragment implements
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
-				// The request is made through the activity, so the result reaches the activity
-				// first.
-				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
+				// Requested through this fragment, so the result comes back to its own
+				// onRequestPermissionsResult.
+				requestPermissions(new String[]{Manifest.permission.CAMERA},
 						MY_REQUEST_CODE);
 			} else {
 				goToDecoderView();

@@ -127,9 +127,9 @@ public class LoginHttpServiceTest {
         assertEquals(101, user.getUserId());
         assertEquals(EMAIL, server.userFor(user.getKey()).get("email").getAsString());
 
-        assertEquals(Arrays.asList("TestHome", "Notice", "Academics", "My Files", "Fee",
+        assertEquals(Arrays.asList("TestHome", "Notice", "QR Code", "Academics", "My Files", "Fee",
                 "View School/College Details"), menuNames());
-        MainMenu academics = user.getUserMainMenu().get(2);
+        MainMenu academics = user.getUserMainMenu().get(3);
         assertTrue(academics.isChildren());
         List<String> subNames = new ArrayList<>();
         for (SubMenu subMenu : academics.getSubMenuByMainMenu()) {

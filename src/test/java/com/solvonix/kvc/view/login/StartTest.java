@@ -93,7 +93,7 @@ public class StartTest {
         assertEquals(0, at.get(Calendar.MINUTE));
 
         NavHomeActivity activity = Robolectric.buildActivity(NavHomeActivity.class, home).setup().get();
-        assertEquals(names("TestHome", "Notice", "Academics", "My Files", "Fee",
+        assertEquals(names("TestHome", "Notice", "QR Code", "Academics", "My Files", "Fee",
                 "View School/College Details", "Read QR", "Log Out"), drawerNames(activity));
         assertEquals("Sita Sharma", text(activity, R.id.nameTextView));
         assertEquals(EMAIL, text(activity, R.id.emailTextView));

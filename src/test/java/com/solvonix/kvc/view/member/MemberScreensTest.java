@@ -45,6 +45,7 @@ import com.solvonix.kvc.view.drawer.NavHomeActivity;
 import com.solvonix.kvc.view.fee.FeeFragment;
 import com.solvonix.kvc.view.fee.FeeHistoryFragment;
 import com.solvonix.kvc.view.fee.PaymentSelectionFragment;
+import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
 import com.solvonix.kvc.view.hoi.HOIFragment;
 import com.solvonix.kvc.view.home.WebViewFragment;
 import com.solvonix.kvc.view.http.LoginHttpService;
@@ -111,9 +112,6 @@ public class MemberScreensTest {
         open("Calendar");
         assertEquals(page("calendar"), loadedUrl(current()));
 
-        // The seed has no "QR Code" menu, which TabViewFragment's first tab shows.
-        MainMenu qrCode = new MainMenu(Util.getCurrentActiveUser(), "QR Code", false, server.baseUrl() + "user-page/qr-code", "");
-        qrCode.save();
         open("TestHome");
         TabViewFragment tabs = (TabViewFragment) current();
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
@@ -301,6 +299,13 @@ public class MemberScreensTest {
         current().getView().findViewById(R.id.pay_fee_btn).performClick();
         settle();
         assertTrue(current() instanceof PaymentSelectionFragment);
+        // the IME Pay button opens the SDK on the stand-in merchant; what it reports shows here
+        current().getView().findViewById(R.id.pay_with_imepay_btn).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        IMEPayActivity.ArgsModel args = (IMEPayActivity.ArgsModel) pay.getSerializableExtra(IMEPayActivity.EXTRA_ARGS);
+        assertEquals(server.baseUrl() + "imepay/destination", args.getMerchantUrl());
+        Robolectric.buildActivity(IMEPayActivity.class, pay).create().get().finish();
+        assertTrue(text(current().getView(), R.id.response).startsWith("Response code: "));
 
         // a fee reply the screen cannot read shows the error layout
         server.revokeToken(key);
