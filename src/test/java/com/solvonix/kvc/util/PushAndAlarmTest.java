@@ -28,6 +28,7 @@ import com.solvonix.kvc.util.AlertAlarm.NotificationActionService;
 import com.solvonix.kvc.util.AlertAlarm.SchedulingService;
 import com.solvonix.kvc.util.fcm.TCPFirebaseMessagingService;
 import com.solvonix.kvc.view.drawer.NavHomeActivity;
+import com.solvonix.kvc.view.login.StartTest;
 import com.solvonix.kvc.view.publicprofile.PublicNavDrawerActivity;
 
 import java.util.Calendar;
@@ -89,7 +90,7 @@ public class PushAndAlarmTest {
 
         Robolectric.buildService(NotificationActionService.class, view).create().startCommand(0, 1);
         Intent[] home = new Intent[1];
-        waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StartTest.waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(NavHomeActivity.class.getName(), home[0].getComponent().getClassName());
         assertEquals(101, Util.getCurrentActiveUser().getUserId());
         assertEquals(0, notifications.size());
@@ -110,7 +111,7 @@ public class PushAndAlarmTest {
         PublicNavDrawerActivity first = Robolectric.buildActivity(PublicNavDrawerActivity.class, open).setup().get();
         assertTrue(first.isFinishing());
         Intent[] again = new Intent[1];
-        waitFor(() -> (again[0] = shadowOf(app).getNextStartedActivity()) != null);
+        StartTest.waitFor(() -> (again[0] = shadowOf(app).getNextStartedActivity()) != null);
         PublicNavDrawerActivity side = Robolectric.buildActivity(PublicNavDrawerActivity.class, again[0]).setup().get();
         assertEquals("Dashboard", PublicMainMenu.getAll().get(0).getName());
         assertTrue(side.getSupportFragmentManager().findFragmentById(R.id.fullContainer) instanceof DashboardFragment);
@@ -194,20 +195,5 @@ public class PushAndAlarmTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -255,7 +255,7 @@ public class StartTest {
     }
 
     /** Idles the main looper until the condition holds, for work on other threads. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
