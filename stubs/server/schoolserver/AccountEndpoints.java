@@ -25,7 +25,10 @@ final class AccountEndpoints {
         s.on("user-page", AccountEndpoints::page);
     }
 
-    /** JSON {email, password}; the user's fields and a new token, or status and reason. */
+    /**
+     * JSON {email, password}; the user's fields (with {base} in photo_url and logo made this
+     * server's base URL, whose cmsUploads serves them) and a new token, or status and reason.
+     */
     static Reply login(SchoolServer s, Request req) {
         String email = req.param("email");
         String password = req.param("password");
@@ -46,6 +49,11 @@ final class AccountEndpoints {
         JsonObject reply = user.deepCopy();
         reply.remove("password");
         reply.remove("device_ids");
+        for (String image : new String[]{"photo_url", "logo"}) {
+            if (!reply.get(image).isJsonNull()) {
+                reply.addProperty(image, reply.get(image).getAsString().replace("{base}", s.baseUrl()));
+            }
+        }
         reply.addProperty("status", "success");
         reply.addProperty("token", s.issueToken(user));
         return Reply.json(reply);

@@ -224,6 +224,9 @@ public class DashboardFragment extends MasterFragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (full_dashboard == null) {
+                    return;
+                }
                 try{
                     // A malformed body makes new JSONObject throw JSONException, a null body
                     // (an error reply) NullPointerException. Both are caught below and show the
@@ -263,6 +266,9 @@ public class DashboardFragment extends MasterFragment {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (full_dashboard == null) {
+                    return;
+                }
                 // A network failure leaves full_dashboard in whatever state it had. loadData has
                 // already hidden it before the request.
                 loadingLayout.setVisibility(View.GONE);
@@ -405,7 +411,7 @@ public class DashboardFragment extends MasterFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Views are cleared here, while the network callback and the AsyncTasks may still be
-        // running.
+        // running; those find the views null and change nothing.
         unbinder.unbind();
     }
 
@@ -428,6 +434,9 @@ public class DashboardFragment extends MasterFragment {
         @Override
         protected void onPostExecute(HashMap<String, BannerHelper> stringBitmapHashMap) {
             super.onPostExecute(stringBitmapHashMap);
+            if (mDemoSliderBanner == null) {
+                return;
+            }
             for(String name : stringBitmapHashMap.keySet()){
                 DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
                 textSliderView
@@ -465,6 +474,9 @@ public class DashboardFragment extends MasterFragment {
         @Override
         protected void onPostExecute(HashMap<String, GalleryHelper> stringBitmapHashMap) {
             super.onPostExecute(stringBitmapHashMap);
+            if (mDemoSliderGallery == null) {
+                return;
+            }
             for(String name : stringBitmapHashMap.keySet()){
                 DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
                 textSliderView

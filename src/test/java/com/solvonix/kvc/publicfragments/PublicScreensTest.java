@@ -68,6 +68,9 @@ public class PublicScreensTest {
         waitFor("dashboard", () -> dashboard.full_dashboard.getVisibility() == View.VISIBLE
                 && slide(dashboard.mDemoSliderGallery) != null);
         assertEquals(View.GONE, dashboard.loadingLayout.getVisibility());
+        // under the see-through toolbar the news date blocks keep their colour
+        assertEquals(0, ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getBackground().getAlpha());
+        assertEquals(255, ((View) dashboard.event_date_news_1.getParent()).getBackground().getAlpha());
 
         // The newest three of the four news, newest first, with day, month and year.
         assertEquals(View.VISIBLE, dashboard.full_container_news_3.getVisibility());
@@ -108,6 +111,13 @@ public class PublicScreensTest {
         waitFor("dashboard fifth", () -> fifth.full_dashboard.getVisibility() == View.VISIBLE);
         fifth.galleryviewall.performClick();
         shown(GallaryFragment.class);
+
+        // the drawer's Dashboard after another screen: the one brought back and replaced at once
+        // gets its reply too late, and the new one shows
+        openMenu("Dashboard");
+        DashboardFragment sixth = shown(DashboardFragment.class);
+        waitFor("dashboard from the drawer", () -> sixth.full_dashboard.getVisibility() == View.VISIBLE
+                && slide(sixth.mDemoSliderGallery) != null);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class PushAndAlarmTest {
 
         NavHomeActivity activity = Robolectric.buildActivity(NavHomeActivity.class, home[0]).setup().get();
         WebView page = webView(activity.findViewById(R.id.container));
-        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://pages.example/result?token=key-101"));
+        assertEquals("http://pages.example/result?token=key-101", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

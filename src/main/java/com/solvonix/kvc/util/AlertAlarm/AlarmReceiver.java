@@ -41,10 +41,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     }
 
     public void setAlarm(Context context) {
-        alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(context, AlarmReceiver.class);
-        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        makeAlarm(context);
 
         // Next 19:00, today or tomorrow if already past
         Calendar calendar_time = Calendar.getInstance();
@@ -76,11 +73,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     }
 
-    public void cancelAlarm(Context context) {
+    /** The AlarmManager and the alarm's PendingIntent, the same for every instance. */
+    private void makeAlarm(Context context) {
+        alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
-        if (alarmMgr != null) {
-            alarmMgr.cancel(alarmIntent);
-        }
+    public void cancelAlarm(Context context) {
+        makeAlarm(context);
+        alarmMgr.cancel(alarmIntent);
 
         ComponentName receiver = new ComponentName(context, BootReceiver.class);
         PackageManager pm = context.getPackageManager();

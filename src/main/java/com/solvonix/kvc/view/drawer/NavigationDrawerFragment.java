@@ -47,6 +47,7 @@ import com.solvonix.kvc.model.listener.LogOutListener;
 import com.solvonix.kvc.publicfragments.AboutFragment;
 import com.solvonix.kvc.publicfragments.GallaryFragment;
 import com.solvonix.kvc.publicfragments.NewsFragment;
+import com.solvonix.kvc.util.AlertAlarm.AlarmReceiver;
 import com.solvonix.kvc.util.CircleTransform;
 import com.solvonix.kvc.util.SmoothActionBarDrawerToggle;
 import com.solvonix.kvc.util.Util;
@@ -485,6 +486,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 		Util.clearUserMenus(user);
 		Util.clearLogoutData(user);
 		Prefs.remove("prefs_login_status");
+		new AlarmReceiver().cancelAlarm(mContext);
 		getActivity().finish();
 		startActivity(new Intent(mContext, LoginActivity.class));
 	}

@@ -206,10 +206,9 @@ public class PostDialogActivity extends DialogFragment implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        /*Calling image picker if requested Camera and Read_Stoarage permission via picker application
-        (open source:net.yazeed44.imagepicker.util)*/
+        // The image picker opens from methodRequiresTwoPermission, which EasyPermissions runs once
+        // both are granted.
         Log.d(TAG, "onPermissionsGranted:" + requestCode + ":" + perms.size());
-        pickImages();
     }
 
     @Override

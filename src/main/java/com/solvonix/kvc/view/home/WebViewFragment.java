@@ -19,12 +19,13 @@ import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 
 /**
- * Shows the page of a menu entry, sub menu or notification, with the active user's token added to
- * its address as the other pages do.
+ * Shows the page of a menu entry or sub menu, with the active user's token added to its address as
+ * the other pages do, or a notification's page.
  */
 public class WebViewFragment extends MasterFragment {
 
     private static final String URL = "URL";
+    private static final String WITH_TOKEN = "WITH_TOKEN";
 
     WebView mWebView;
 
@@ -45,8 +46,14 @@ public class WebViewFragment extends MasterFragment {
         return withUrl(subMenu == null ? null : subMenu.getUrl());
     }
 
+    /**
+     * A notification's url already carries the token (TCPFirebaseMessagingService), so it is
+     * loaded as given.
+     */
     public static WebViewFragment newInstance(GcmNotification notification) {
-        return withUrl(notification.getUrl());
+        WebViewFragment fragment = withUrl(notification.getUrl());
+        fragment.getArguments().putBoolean(WITH_TOKEN, false);
+        return fragment;
     }
 
     private static WebViewFragment withUrl(String url) {
@@ -81,7 +88,7 @@ public class WebViewFragment extends MasterFragment {
         if (TextUtils.isEmpty(url) || !Util.checkInternet(mContext)) {
             setErrorWebView();
         } else {
-            mWebView.loadUrl(withToken(url));
+            mWebView.loadUrl(getArguments().getBoolean(WITH_TOKEN, true) ? withToken(url) : url);
         }
     }
 

@@ -142,15 +142,15 @@ public class PublicNavDrawerActivity extends AppCompatActivity implements Naviga
     }
 
     /**
-     * Alpha acts on the toolbar's shared background drawable, so 0 hides only the fill and leaves
-     * the title and icons visible.
+     * Alpha acts on the toolbar's own background drawable, made so by mutate(): other views with
+     * the same colour keep theirs. 0 hides only the fill and leaves the title and icons visible.
      */
     public void setToolBarTransparent() {
-        mToolbar.getBackground().setAlpha(0);
+        mToolbar.getBackground().mutate().setAlpha(0);
     }
 
     public void setToolBarRemoveTransparent() {
-        mToolbar.getBackground().setAlpha(255);
+        mToolbar.getBackground().mutate().setAlpha(255);
     }
 
     public void setTitle(String title) {

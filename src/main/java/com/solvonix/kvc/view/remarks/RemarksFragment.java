@@ -3,8 +3,10 @@ package com.solvonix.kvc.view.remarks;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
@@ -128,8 +130,7 @@ public class RemarksFragment extends MasterFragment implements UploadFileHttpLis
             return;
         }
         Uri uri = data.getData();
-        String fileName = uri.getLastPathSegment();
-        fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
+        String fileName = fileName(uri);
         try {
             RemarksUploadHelper.setFilePath(readableFile(uri, fileName));
         } catch (IOException e) {
@@ -143,6 +144,23 @@ public class RemarksFragment extends MasterFragment implements UploadFileHttpLis
         service.uploadFileHttpListener = this;
         service.uploadFile(RemarksUploadHelper.getTitle(), RemarksUploadHelper.getRemarks(),
                 RemarksUploadHelper.getToken(), RemarksUploadHelper.getFilePath(), RemarksUploadHelper.getFileName());
+    }
+
+    /**
+     * A content uri is named as the content resolver names it (a documents uri's last segment is
+     * only its id); a file uri by its last path segment.
+     */
+    private String fileName(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor cursor = mContext.getContentResolver().query(uri,
+                    new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(0);
+                }
+            }
+        }
+        String fileName = uri.getLastPathSegment();
+        return fileName.substring(fileName.lastIndexOf("/") + 1);
     }
 
     /**

@@ -127,7 +127,7 @@ public class LoginHttpServiceTest {
         assertEquals(101, user.getUserId());
         assertEquals(EMAIL, server.userFor(user.getKey()).get("email").getAsString());
 
-        assertEquals(Arrays.asList("TestHome", "Notice", "QR Code", "Academics", "My Files", "Fee",
+        assertEquals(Arrays.asList("TestHome", "QR Code", "Notice", "Academics", "My Files", "Fee",
                 "View School/College Details"), menuNames());
         MainMenu academics = user.getUserMainMenu().get(3);
         assertTrue(academics.isChildren());
@@ -136,7 +136,7 @@ public class LoginHttpServiceTest {
             subNames.add(subMenu.getName());
         }
         assertEquals(Arrays.asList("Calendar", "Routine"), subNames);
-        assertEquals(server.baseUrl() + "user-page/notice", user.getUserMainMenu().get(1).getUrl());
+        assertEquals(server.baseUrl() + "user-page/notice", user.getUserMainMenu().get(2).getUrl());
 
         // A second login updates the stored user with the new token instead of adding one.
         String oldKey = user.getKey();

@@ -11,9 +11,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,11 +95,15 @@ public class StartTest {
         assertEquals(0, at.get(Calendar.MINUTE));
 
         NavHomeActivity activity = Robolectric.buildActivity(NavHomeActivity.class, home).setup().get();
-        assertEquals(names("TestHome", "Notice", "QR Code", "Academics", "My Files", "Fee",
+        assertEquals(names("TestHome", "QR Code", "Notice", "Academics", "My Files", "Fee",
                 "View School/College Details", "Read QR", "Log Out"), drawerNames(activity));
         assertEquals("Sita Sharma", text(activity, R.id.nameTextView));
         assertEquals(EMAIL, text(activity, R.id.emailTextView));
-        assertEquals("BASIC", text(activity, R.id.accountTypeTextView));
+        assertEquals("PREMIUM", text(activity, R.id.accountTypeTextView));
+        // the photo and the school's logo, as the stand-in serves them (a tenth of 300 px square)
+        ImageView photo = activity.findViewById(R.id.profileImageView);
+        ImageView logo = activity.findViewById(R.id.collegeLogoImageView);
+        waitFor(() -> width(photo) == 30 && width(logo) == 30);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WebViewFragment);
 
         // at home the device token is registered with the server
@@ -202,6 +208,12 @@ public class StartTest {
         assertEquals("", Util.getCurrentActiveUser().getKey());
         assertTrue(Util.getCurrentActiveUser().getUserMainMenu().isEmpty());
         assertEquals("", Prefs.getString("prefs_login_status", ""));
+        // log out also ends the daily reminder
+        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+    }
+
+    private static int width(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     private static void submit(LoginActivity login, String email, String password) {

@@ -19,10 +19,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -69,12 +70,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -117,12 +121,10 @@ public class MemberScreensTest {
         TabViewFragment tabs = (TabViewFragment) current();
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tabLayout);
         assertEquals(3, tabLayout.getTabCount());
-        List<String> loaded = new ArrayList<>();
-        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
-            loaded.add(loadedUrl(page));
-        }
-        assertTrue(loaded.contains(page("notice")));
-        assertTrue(loaded.contains(page("qr-code")));
+        ViewPager pager = tabs.getView().findViewById(R.id.viewpager);
+        assertEquals("QR Code", tabLayout.getTabAt(0).getText().toString());
+        assertEquals(page("qr-code"), loadedUrl((Fragment) pager.getAdapter().instantiateItem(pager, 0)));
+        assertEquals(page("notice"), loadedUrl((Fragment) pager.getAdapter().instantiateItem(pager, 1)));
     }
 
     @Test
@@ -182,7 +184,14 @@ public class MemberScreensTest {
         settle();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("note.png"))));
+        // picked through the system's documents picker: named as the content resolver names it
+        File note = picture("note.png");
+        Robolectric.setupContentProvider(MediaProvider.class, "com.android.providers.media.documents");
+        MediaProvider.path = note.getPath();
+        Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A12");
+        shadowOf(activity.getContentResolver()).registerInputStream(document,
+                new ByteArrayInputStream(Files.readAllBytes(note.toPath())));
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(document));
 
         assertEquals("Your remark with note.png has been sent.", dialogContent("Success!"));
         JsonObject remark = FileEndpoints.remarks(server).get(0);
@@ -217,15 +226,16 @@ public class MemberScreensTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         assertEquals(String.join(",", perms), String.join(",", request.requestedPermissions));
-        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        activity.onRequestPermissionsResult(request.requestCode, perms, denied);
+        answerPermissions(perms, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        // allowed on the system's screen: one picker opens
         form.findViewById(R.id.attachement).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+        answerPermissions(perms, PackageManager.PERMISSION_GRANTED);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PickerActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started).setup().get();
         Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
         Intent picked = new Intent().setData(Uri.fromFile(picture("assembly.png")));
@@ -318,7 +328,7 @@ public class MemberScreensTest {
         assertEquals(View.GONE, current().getView().findViewById(R.id.pay_fee_container).getVisibility());
     }
 
-    /** Serves the media store's file path column for any image uri. */
+    /** Serves the file path and display name columns asked for, for any image uri. */
     public static class MediaProvider extends ContentProvider {
         static String path;
 
@@ -329,8 +339,12 @@ public class MemberScreensTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                row[i] = OpenableColumns.DISPLAY_NAME.equals(projection[i]) ? new File(path).getName() : path;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(row);
             return cursor;
         }
 
@@ -353,6 +367,16 @@ public class MemberScreensTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Answers the system's permission screen the way the system hands the answer back. */
+    private void answerPermissions(String[] perms, int answer) {
+        shadowOf(activity).getNextStartedActivity();
+        int[] results = new int[perms.length];
+        Arrays.fill(results, answer);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** Logs in through LoginHttpService, downloads the menus and opens home. */
