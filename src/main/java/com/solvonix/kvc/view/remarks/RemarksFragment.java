@@ -3,10 +3,8 @@ package com.solvonix.kvc.view.remarks;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
@@ -26,11 +24,7 @@ import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.home.WebViewFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Shows the remarks page at the "URL" argument and sends a remark with a file: the title and text
@@ -130,9 +124,9 @@ public class RemarksFragment extends MasterFragment implements UploadFileHttpLis
             return;
         }
         Uri uri = data.getData();
-        String fileName = fileName(uri);
+        String fileName = Util.fileName(mContext, uri);
         try {
-            RemarksUploadHelper.setFilePath(readableFile(uri, fileName));
+            RemarksUploadHelper.setFilePath(Util.readableFile(mContext, uri, fileName));
         } catch (IOException e) {
             showTitleMessageDialog("Oops!", "The file cannot be read.");
             return;
@@ -144,46 +138,6 @@ public class RemarksFragment extends MasterFragment implements UploadFileHttpLis
         service.uploadFileHttpListener = this;
         service.uploadFile(RemarksUploadHelper.getTitle(), RemarksUploadHelper.getRemarks(),
                 RemarksUploadHelper.getToken(), RemarksUploadHelper.getFilePath(), RemarksUploadHelper.getFileName());
-    }
-
-    /**
-     * A content uri is named as the content resolver names it (a documents uri's last segment is
-     * only its id); a file uri by its last path segment.
-     */
-    private String fileName(Uri uri) {
-        if ("content".equals(uri.getScheme())) {
-            try (Cursor cursor = mContext.getContentResolver().query(uri,
-                    new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    return cursor.getString(0);
-                }
-            }
-        }
-        String fileName = uri.getLastPathSegment();
-        return fileName.substring(fileName.lastIndexOf("/") + 1);
-    }
-
-    /**
-     * A file uri is read where it is; a content uri is copied into the cache first, since the
-     * upload reads a file path.
-     */
-    private String readableFile(Uri uri, String fileName) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        File file = new File(mContext.getCacheDir(), fileName);
-        try (InputStream in = mContext.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                throw new IOException("No content at " + uri);
-            }
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        }
-        return file.getPath();
     }
 
     @Override

@@ -30,10 +30,12 @@ import com.solvonix.kvc.model.UploadFile;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.model.listener.UploadFileClickListener;
 import com.solvonix.kvc.model.listener.UploadFileHttpListener;
+import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.http.UploadFileHttpService;
 import com.solvonix.kvc.view.uploadfile.adapter.UploadFileFragmentAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,15 +221,19 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     private void getOtherFilePath(Intent data){
 
         final Uri uri = data.getData();
-        // Takes the raw URI path, not a file system path, so content URIs may not point at a real
-        // file.
-        final String filePath = uri.getPath();
-        final String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+        final String fileName = Util.fileName(mContext, uri);
 
         // a name without an extension cannot be uploaded from here
         if(fileName.split("\\.").length == 1){
             showTitleMessageDialog("Oops!", "Please upload image file from \"Image file\" option.");
         }else {
+            final String filePath;
+            try {
+                filePath = Util.readableFile(mContext, uri, fileName);
+            } catch (IOException e) {
+                showTitleMessageDialog("Oops!", "The file cannot be read.");
+                return;
+            }
             showProgressDialog();
 
             User user = new User();

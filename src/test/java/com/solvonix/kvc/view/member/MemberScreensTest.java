@@ -156,15 +156,31 @@ public class MemberScreensTest {
         JsonObject stored = FileEndpoints.folders(server, server.userFor(key)).get(0);
         assertEquals("photo.png", stored.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
 
+        // "Other" through the system's documents picker: a Downloads uri holds only the file's id
+        File timetable = new File(RuntimeEnvironment.getApplication().getFilesDir(), "timetable.pdf");
+        Files.write(timetable.toPath(), "Sunday: Maths, Nepali, Science".getBytes("UTF-8"));
+        Robolectric.setupContentProvider(MediaProvider.class, "com.android.providers.downloads.documents");
+        MediaProvider.path = timetable.getPath();
+        Uri download = Uri.parse("content://com.android.providers.downloads.documents/document/31");
+        shadowOf(activity.getContentResolver()).registerInputStream(download,
+                new ByteArrayInputStream(Files.readAllBytes(timetable.toPath())));
+        pickFile(files, 1, download);
+        assertEquals("timetable.pdf has been uploaded successfully.", dialogContent("Success!"));
+        settle();
+        assertEquals("timetable.pdf", ((TextView) files.getChildAt(1).findViewById(R.id.folderNameTextview)).getText().toString());
+        JsonObject sent = stored.getAsJsonArray("files").get(1).getAsJsonObject();
+        assertEquals("timetable.pdf", sent.get("file_name").getAsString());
+        assertEquals(timetable.length(), sent.get("size").getAsLong());
+
         // "Other" with a name that has no extension sends nothing
-        pickFile(files, 1, Uri.parse("content://com.android.providers.media.documents/document/image%3A12"));
+        pickFile(files, 1, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "README")));
         assertEquals("Please upload image file from \"Image file\" option.", dialogContent("Oops!"));
 
         // a refused upload shows its message
         server.revokeToken(key);
         pickFile(files, 1, Uri.fromFile(picture("notes.txt")));
         assertEquals("File cannot be uploaded.", dialogContent("Oops!"));
-        assertEquals(1, stored.getAsJsonArray("files").size());
+        assertEquals(2, stored.getAsJsonArray("files").size());
     }
 
     @Test
