@@ -38,6 +38,7 @@ public class SchedulingService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         sendNotification("It's 07:00 PM. Please tap to Example Academy for updates. Thank You ! Admin");
         setAlarm(this);
+        AlarmReceiver.completeWakefulIntent(intent);
         stopSelf();
         return Service.START_NOT_STICKY;
     }

@@ -43,6 +43,7 @@ public class FCMUtil {
                                 Log.v(TAG, "gcm post failure");
                                 if (null != response && null != response.body()) {
                                     Log.v(TAG, "gcm post failure code: " + response.code() + " message: " + response.body().toString());
+                                    response.body().close();
                                 }
                             }
                         }

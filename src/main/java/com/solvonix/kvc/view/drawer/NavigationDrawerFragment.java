@@ -586,9 +586,9 @@ public class NavigationDrawerFragment extends MasterFragment implements
 			@Override
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				super.onDrawerSlide(drawerView, slideOffset);
-				// The main content moves by slideOffset, which runs from 0 when closed to 1 when
-				// open. That is at most one pixel.
-				mainView.setTranslationX(slideOffset);
+				// The main content moves with the drawer: slideOffset runs from 0 when closed to 1
+				// when open, a share of the drawer's width.
+				mainView.setTranslationX(slideOffset * drawerView.getWidth());
 				// bring the drawer to the "front" while it slides
 				mDrawerLayout.bringChildToFront(drawerView);
 				mDrawerLayout.requestLayout();
@@ -771,8 +771,9 @@ public class NavigationDrawerFragment extends MasterFragment implements
 				buf.append(line);
 			}
 		} catch (IOException e) {
-			// This runs on the background thread of the task, not on the main thread.
-			Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			// This runs on the background thread of the task, so the toast is shown on the main
+			// thread.
+			activity.runOnUiThread(() -> Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
 
 		} finally {
 			if (reader != null) {
@@ -783,7 +784,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 					// public menu already cleared.
 					parseMenu(buf.toString());
 				} catch (IOException ie) {
-					Toast.makeText(activity, ie.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+					activity.runOnUiThread(() -> Toast.makeText(activity, ie.getLocalizedMessage(), Toast.LENGTH_SHORT).show());
 				}
 			}
 		}

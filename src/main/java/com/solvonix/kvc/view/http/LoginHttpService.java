@@ -30,8 +30,7 @@ import org.json.JSONObject;
 public class LoginHttpService {
 
     /**
-     * Set to true once a stored user matches and never reset, so reusing one instance for a second
-     * login skips creating a new user.
+     * Set to true when a stored user matches the login being parsed; reset for each login.
      */
     private boolean alreadyPreviousUser = false;
 
@@ -90,6 +89,7 @@ public class LoginHttpService {
                             responseType = ResponseType.SUCCESS;
 
                         } else {
+                            getMenuResponse.body().close();
                             responseType = ResponseType.FAILURE;
                         }
                     } catch (IOException e) {
@@ -185,7 +185,7 @@ public class LoginHttpService {
                             } else {
 
                                 // Non-2xx bodies are parsed too; a non-JSON body throws
-                                // JSONException and leaves responseType null.
+                                // JSONException and gets the generic connection message.
                                 JSONObject jsonObject = new JSONObject(response.body().string());
 
                                 if (jsonObject.has("status") && jsonObject.has("reason")) {
@@ -205,12 +205,16 @@ public class LoginHttpService {
                     } catch (JSONException e) {
                         Log.d(TAG, "Json exception : " + e.getMessage());
                         e.printStackTrace();
+                        generateLoginError();
+                        responseType = ResponseType.FAILURE;
                     } catch (IOException e) {
                         Log.d(TAG, "I/O exception : " + e.getMessage());
                         e.printStackTrace();
+                        generateLoginError();
+                        responseType = ResponseType.FAILURE;
                     }
 
-                    // Null after a caught exception, so neither listener method runs.
+                    // A caught exception reports the generic connection message as a failure.
                     return responseType;
                 }
 
@@ -329,6 +333,7 @@ public class LoginHttpService {
 
         List<User> userList = User.getAll();
 
+        alreadyPreviousUser = false;
         for (User user : userList) {
 
             // Email match is exact and case-sensitive.

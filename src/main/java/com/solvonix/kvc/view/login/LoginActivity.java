@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements LoginStatusListe
 
         loginReasonTextView.setVisibility(View.GONE);
         showProgressDialog("Logging in...");
-        // A new service for each login: it remembers a matched stored user for good.
+        // A new service for each login.
         newLoginHttpService().doLogin(email, password);
     }
 

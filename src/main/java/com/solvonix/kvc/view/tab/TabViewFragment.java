@@ -23,6 +23,7 @@ import com.solvonix.kvc.view.drawer.NavHomeActivity;
 import com.solvonix.kvc.view.home.WebViewFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -57,15 +58,15 @@ public class TabViewFragment extends MasterFragment {
 
         ((NavHomeActivity)getActivity()).setTitle("Home");
 
-        // Rebuilt on each view creation so tabs never pick up menus from an earlier pass.
-        mTabMenuList = new ArrayList<>();
+        // Rebuilt on each view creation so tabs never pick up menus from an earlier pass; a tab
+        // whose menu is missing keeps null, and its page shows the error text.
+        mTabMenuList = new ArrayList<>(Arrays.asList((MainMenu) null, null));
         // collect the QR code and notice main menus for the tabs
         for (MainMenu menu : MainMenu.getAll()) {
             String menuName = menu.getName();
-            // Menus are kept in stored order, so tab 0 and tab 1 only match "QR Code" and "Notice"
-            // if the stored order agrees.
+            // Tab 0 takes the "QR Code" menu and tab 1 the "Notice" menu, whatever the stored order.
             if (menuName.equalsIgnoreCase(mContext.getString(R.string.menu_qr_code)) || menuName.equalsIgnoreCase(mContext.getString(R.string.menu_notice))) {
-                mTabMenuList.add(menu);
+                mTabMenuList.set(menuName.equalsIgnoreCase(mContext.getString(R.string.menu_qr_code)) ? 0 : 1, menu);
             }
 
             // look through the sub menus for the calendar sub menu
@@ -178,8 +179,6 @@ public class TabViewFragment extends MasterFragment {
 
             switch (position) {
                 case 0:
-                    // Needs at least two matched menus; with fewer, get throws when this page is
-                    // created.
                     return WebViewFragment.newInstance(mTabMenuList.get(0));
                 case 1:
                     return WebViewFragment.newInstance(mTabMenuList.get(1));

@@ -140,10 +140,17 @@ public class LoginHttpServiceTest {
 
         // A second login updates the stored user with the new token instead of adding one.
         String oldKey = user.getKey();
-        service().doLogin(EMAIL, "student123");
+        LoginHttpService again = service();
+        again.doLogin(EMAIL, "student123");
         assertEquals("login success", next());
         assertEquals(1, User.getAll().size());
         assertNotEquals(oldKey, Util.getCurrentActiveUser().getKey());
+
+        // The same service then logs in a user not stored yet: that user is saved and active.
+        again.doLogin("parent@example.com", "parent123");
+        assertEquals("login success", next());
+        assertEquals(2, User.getAll().size());
+        assertEquals("parent@example.com", Util.getCurrentActiveUser().getEmail());
     }
 
     @Test
@@ -155,6 +162,11 @@ public class LoginHttpServiceTest {
         service().doLogin("", "");
         assertEquals("Failure: Connection problem. Check your internet and try again", next());
         assertEquals(0, User.getAll().size());
+
+        // The server cannot be reached: the same generic message.
+        server.stop();
+        service().doLogin(EMAIL, "student123");
+        assertEquals("Failure: Connection problem. Check your internet and try again", next());
     }
 
     @Test

@@ -128,6 +128,15 @@ public class MemberScreensTest {
     }
 
     @Test
+    public void testHomeWithoutANoticeMenuStillShowsTheQrCodeTab() throws Exception {
+        server.seed("seed.json").getAsJsonObject("menus").getAsJsonArray("2").remove(2);
+        home("student@example.com", "student123");
+        open("TestHome");
+        ViewPager pager = current().getView().findViewById(R.id.viewpager);
+        assertEquals(page("qr-code"), loadedUrl((Fragment) pager.getAdapter().instantiateItem(pager, 0)));
+    }
+
+    @Test
     public void myFilesCreateFoldersAndUploadFilesIntoThem() throws Exception {
         home("student@example.com", "student123");
         open("My Files");
