@@ -6,13 +6,15 @@ import com.activeandroid.annotation.Table;
 import com.activeandroid.query.Select;
 import com.solvonix.kvc.model.User;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * ActiveAndroid table holding the top-level entries of the public navigation menu.
+ * ActiveAndroid table holding the top-level entries of the public navigation menu. Serializable so
+ * the public screens keep their entry in their arguments (the row id is not kept).
  */
 @Table(name = "PublicMainMenu")
-public class PublicMainMenu extends Model {
+public class PublicMainMenu extends Model implements Serializable {
     @Column(name = "User")
     User user;
     /**

@@ -50,9 +50,8 @@ public class PublicSubMenu extends Model {
     }
 
     public static List<PublicSubMenu> getAll(PublicMainMenu mainMenu) {
-        // The filter compares the PublicMainMenu column with the main menu's name, and mainMenu
-        // must not be null.
-        return new Select().from(PublicSubMenu.class).where("PublicMainMenu = ?", mainMenu.getName()).execute();
+        // The PublicMainMenu column holds the main menu's row id, and mainMenu must not be null.
+        return new Select().from(PublicSubMenu.class).where("PublicMainMenu = ?", mainMenu.getId()).execute();
     }
 
     public static List<PublicSubMenu> getAll() {

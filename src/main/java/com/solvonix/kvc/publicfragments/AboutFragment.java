@@ -87,13 +87,16 @@ public class AboutFragment extends MasterFragment {
     }
 
     private void setData(PublicMainMenu publicMainMenu) {
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         unbinder = ButterKnife.bind(this, view);
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         // Opened from the public drawer and from the member drawer's About entry.
         if (getActivity() instanceof PublicNavDrawerActivity) {
             ((PublicNavDrawerActivity) getActivity()).setTitle(publicMainMenu.getName());

@@ -63,8 +63,8 @@ public class AboutUsFragment extends MasterFragment {
     }
 
     /**
-     * The menu entry is held only in a field, not in arguments, so a fragment recreated by the
-     * system has a null publicMainMenu.
+     * The menu entry is kept in the arguments, so a fragment recreated by the system reads it back
+     * in onCreateView.
      */
     public static AboutUsFragment newInstance(PublicMainMenu publicMainMenu) {
         AboutUsFragment fragment = new AboutUsFragment();
@@ -73,7 +73,9 @@ public class AboutUsFragment extends MasterFragment {
     }
 
     private void setData(PublicMainMenu publicMainMenu) {
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
 
@@ -85,6 +87,7 @@ public class AboutUsFragment extends MasterFragment {
         // Views must be bound before setTitle and before onViewCreated touches tryagain or the
         // layouts.
         unbinder = ButterKnife.bind(this, view);
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         ((PublicNavDrawerActivity) getActivity()).setTitle(publicMainMenu.getName());
 
         return view;
@@ -129,7 +132,7 @@ public class AboutUsFragment extends MasterFragment {
                     } else {
                         about_image.setVisibility(View.GONE);
                     }
-                    about_description.loadData(String.format(htmlText, aboutUsHelper.getDescription()), "text/html", "utf-8");
+                    about_description.loadDataWithBaseURL(null, String.format(htmlText, aboutUsHelper.getDescription()), "text/html", "utf-8", null);
                     loadingLayout.setVisibility(View.GONE);
                 } catch (Exception e) {
                     Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();

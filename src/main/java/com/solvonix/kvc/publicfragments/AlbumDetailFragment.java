@@ -43,8 +43,8 @@ public class AlbumDetailFragment extends MasterFragment implements GalleryListAd
 
     private Unbinder unbinder;
     /**
-     * Set only through newInstance and not saved in arguments, so it is null after the system
-     * recreates the fragment.
+     * Kept in the arguments by newInstance and read back in onCreateView, so it survives the
+     * system recreating the fragment.
      */
     private AlbumHelper albumHelper;
     private GalleryListAdapter.OnGalleryImageListner onGalleryImageListner;
@@ -68,7 +68,9 @@ public class AlbumDetailFragment extends MasterFragment implements GalleryListAd
     }
 
     private void setData(AlbumHelper albumHelper) {
-        this.albumHelper = albumHelper;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("albumHelper", albumHelper);
+        setArguments(bundle);
     }
 
     @Override
@@ -76,6 +78,7 @@ public class AlbumDetailFragment extends MasterFragment implements GalleryListAd
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
+        albumHelper = (AlbumHelper) getArguments().getSerializable("albumHelper");
         ((PublicNavDrawerActivity) getActivity()).setTitle(albumHelper.getTitle());
         // The fragment passes itself to the adapter so image taps come back to
         // setOnGalleryImageClicked.

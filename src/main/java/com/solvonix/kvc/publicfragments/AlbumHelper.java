@@ -2,11 +2,13 @@ package com.solvonix.kvc.publicfragments;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One album of cmsGallery/: its cover photo, title, date, description and photo count. The
  * expanded flag is the row's own state, not part of the reply.
  */
-public class AlbumHelper {
+public class AlbumHelper implements Serializable {
 
     private int id;
     private String title;

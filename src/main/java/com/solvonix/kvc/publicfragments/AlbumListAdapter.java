@@ -98,15 +98,16 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         holder.album_image.setController(dController);
 
         holder.title.setText(albumHelper.getTitle());
-        // hh is the 12-hour field, so an hour like 14 is still parsed leniently; a date that fails
-        // to parse leaves the row's date text unchanged.
+        // hh is the 12-hour field, so an hour like 14 is still parsed leniently; a date that is
+        // missing or fails to parse leaves the row's date empty.
         DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd yyyy");
         try {
             Date date = inputFormat.parse(albumHelper.getCreatedAt());
             holder.date.setText(outputFormat.format(date));
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
 
         // The description box appears only for non-null text that is not blank after trimming.
@@ -124,8 +125,10 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
         // Visibility follows the stored flag so a rebound row shows the same expanded state it
         // had.
         if (albumHelper.isExpanded()) {
+            holder.arrow.setImageResource(R.drawable.ic_arrow_drop_up_black_24dp);
             holder.description.setVisibility(View.VISIBLE);
         } else {
+            holder.arrow.setImageResource(R.drawable.ic_arrow_drop_down_black_24dp);
             holder.description.setVisibility(View.GONE);
         }
         holder.description_box.setOnClickListener(view -> {
@@ -147,6 +150,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<AlbumListAdapter.View
             }
             rotate.setDuration(200);
             rotate.setFillAfter(true);
+            holder.arrow.startAnimation(rotate);
         });
 
         holder.album_image.setOnClickListener(new View.OnClickListener() {

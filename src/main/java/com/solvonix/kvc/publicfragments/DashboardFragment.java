@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -319,9 +320,9 @@ public class DashboardFragment extends MasterFragment {
                     e.printStackTrace();
                 }
                 event_title_news_1.setText(data.getTitle());
-                // The description is CMS HTML rendered as styled text. A null description goes
-                // straight into Html.fromHtml.
-                event_description_news_1.setText(Html.fromHtml(data.getDescription()));
+                // The description is CMS HTML rendered as styled text. A null description shows
+                // as empty.
+                event_description_news_1.setText(data.getDescription() == null ? "" : Html.fromHtml(data.getDescription()));
                 full_container_news_1.setVisibility(View.VISIBLE);
             } else if(i==1){
                 try {
@@ -336,7 +337,7 @@ public class DashboardFragment extends MasterFragment {
                     e.printStackTrace();
                 }
                 event_title_news_2.setText(data.getTitle());
-                event_description_news_2.setText(Html.fromHtml(data.getDescription()));
+                event_description_news_2.setText(data.getDescription() == null ? "" : Html.fromHtml(data.getDescription()));
                 full_container_news_2.setVisibility(View.VISIBLE);
             } else if(i==2){
                 try {
@@ -351,7 +352,7 @@ public class DashboardFragment extends MasterFragment {
                     e.printStackTrace();
                 }
                 event_title_news_3.setText(data.getTitle());
-                event_description_news_3.setText(Html.fromHtml(data.getDescription()));
+                event_description_news_3.setText(data.getDescription() == null ? "" : Html.fromHtml(data.getDescription()));
                 full_container_news_3.setVisibility(View.VISIBLE);
             }
         }
@@ -416,14 +417,14 @@ public class DashboardFragment extends MasterFragment {
     }
 
     /**
-     * Keys slides by their list index as a string. HashMap iteration does not keep that order, so
-     * the banners can appear in any order once there are more than a few.
+     * Keys slides by their list index as a string. A LinkedHashMap keeps that order, so the
+     * banners appear in the server's order.
      */
     public class LoadBannerSlider extends AsyncTask<List<BannerHelper>, String, HashMap<String, BannerHelper>> {
 
         @Override
         protected HashMap<String, BannerHelper> doInBackground(List<BannerHelper>... params) {
-            HashMap<String,BannerHelper> Hash_file_maps = new HashMap<>();
+            HashMap<String,BannerHelper> Hash_file_maps = new LinkedHashMap<>();
             List<BannerHelper> data = params[0];
             for(int i = 0; i<data.size();i++){
                 Hash_file_maps.put("" + i,data.get(i));
@@ -463,7 +464,7 @@ public class DashboardFragment extends MasterFragment {
 
         @Override
         protected HashMap<String, GalleryHelper> doInBackground(List<GalleryHelper>... params) {
-            HashMap<String,GalleryHelper> Hash_file_maps = new HashMap<>();
+            HashMap<String,GalleryHelper> Hash_file_maps = new LinkedHashMap<>();
             List<GalleryHelper> data = params[0];
             for(int i = 0; i<data.size();i++){
                 Hash_file_maps.put("" + i,data.get(i));

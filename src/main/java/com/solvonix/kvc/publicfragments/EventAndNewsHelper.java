@@ -2,10 +2,12 @@ package com.solvonix.kvc.publicfragments;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One news or notice item of the CMS ("news" of cmsDashboard/, the "data" of cmsNews/).
  */
-public class EventAndNewsHelper {
+public class EventAndNewsHelper implements Serializable {
 
     private String title;
     private String description;

@@ -56,7 +56,9 @@ public class ExecutiveFragment extends MasterFragment {
     }
 
     private void setData(PublicMainMenu publicMainMenu) {
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
     @Override
@@ -67,6 +69,7 @@ public class ExecutiveFragment extends MasterFragment {
         loadingLayout = view.findViewById(R.id.loadingLayout);
         errorLayout = view.findViewById(R.id.errorLayout);
         tryagain = view.findViewById(R.id.tryagain);
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         ((PublicNavDrawerActivity) getActivity()).setTitle(publicMainMenu.getName());
         return view;
     }

@@ -65,7 +65,9 @@ public class GallaryFragment extends MasterFragment implements AlbumListAdapter.
 
 
     private void setData(PublicMainMenu publicMainMenu) {
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
     @Override
@@ -73,6 +75,7 @@ public class GallaryFragment extends MasterFragment implements AlbumListAdapter.
         View view = inflater.inflate(R.layout.fragment_gallary, container, false);
         unbinder = ButterKnife.bind(this, view);
         onAlbumClickListner = this;
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         ((PublicNavDrawerActivity) getActivity()).setTitle(publicMainMenu.getName());
         return view;
     }

@@ -40,15 +40,20 @@ public class ImageAndDescriptionFragment extends Fragment {
 
 
     private void setData(String image, String imagePath, String description) {
-        this.imagePath = imagePath;
-        this.description = description;
-        this.image = image;
+        Bundle bundle = new Bundle();
+        bundle.putString("imagePath", imagePath);
+        bundle.putString("description", description);
+        bundle.putString("image", image);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_and_description, container, false);
         unbinder = ButterKnife.bind(this, view);
+        imagePath = getArguments().getString("imagePath");
+        description = getArguments().getString("description");
+        image = getArguments().getString("image");
         return view;
     }
 
@@ -66,7 +71,7 @@ public class ImageAndDescriptionFragment extends Fragment {
             executive_image.setVisibility(View.GONE);
         }
 
-        executive_message.loadData(String.format(htmlText, description), "text/html", "utf-8");
+        executive_message.loadDataWithBaseURL(null, String.format(htmlText, description), "text/html", "utf-8", null);
 
     }
 

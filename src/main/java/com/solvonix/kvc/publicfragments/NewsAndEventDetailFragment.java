@@ -51,13 +51,16 @@ public class NewsAndEventDetailFragment extends MasterFragment {
 
 
     private void setData(EventAndNewsHelper eventAndNewsHelper) {
-        this.eventAndNewsHelper = eventAndNewsHelper;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("eventAndNewsHelper", eventAndNewsHelper);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news_and_event_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
+        eventAndNewsHelper = (EventAndNewsHelper) getArguments().getSerializable("eventAndNewsHelper");
         toolbar.setNavigationIcon(R.drawable.ic_drawer_back);
         mCollapsingToolbarLayout.setTitle(eventAndNewsHelper.getTitle());
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
@@ -70,7 +73,7 @@ public class NewsAndEventDetailFragment extends MasterFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        event_detailed_description.setText(Html.fromHtml(eventAndNewsHelper.getDescription()));
+        event_detailed_description.setText(eventAndNewsHelper.getDescription() == null ? "" : Html.fromHtml(eventAndNewsHelper.getDescription()));
         if (eventAndNewsHelper.getImage() != null) {
             if (eventAndNewsHelper.getImage().equals("null")) {
                 event_header.setVisibility(View.GONE);

@@ -65,13 +65,16 @@ public class NewsFragment extends MasterFragment {
 
 
     private void setData(PublicMainMenu publicMainMenu) {
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         unbinder = ButterKnife.bind(this, view);
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         ((PublicNavDrawerActivity) getActivity()).setTitle(publicMainMenu.getName());
 
         return view;

@@ -2,11 +2,13 @@ package com.solvonix.kvc.publicfragments;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One service or facility of the CMS ("services" of cmsDashboard/, the "data" of the services
  * menu entry).
  */
-public class Service {
+public class Service implements Serializable {
 
     private String title;
     private String description;

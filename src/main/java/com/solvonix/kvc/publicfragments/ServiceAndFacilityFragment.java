@@ -56,8 +56,8 @@ public class ServiceAndFacilityFragment extends MasterFragment {
     Button tryagain;
 
     /**
-     * publicMainMenu is set through a plain setter, not arguments, so a fragment recreated by the
-     * system has a null publicMainMenu and onCreateView would fail on getName.
+     * publicMainMenu is kept in the arguments, so a fragment recreated by the system reads it back
+     * in onCreateView.
      */
     public static ServiceAndFacilityFragment newInstance(PublicMainMenu publicMainMenu){
         ServiceAndFacilityFragment fragment = new ServiceAndFacilityFragment();
@@ -66,7 +66,9 @@ public class ServiceAndFacilityFragment extends MasterFragment {
     }
 
     private void setData(PublicMainMenu publicMainMenu){
-        this.publicMainMenu = publicMainMenu;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("publicMainMenu", publicMainMenu);
+        setArguments(bundle);
     }
 
     @Override
@@ -74,6 +76,7 @@ public class ServiceAndFacilityFragment extends MasterFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_service_and_facility, container, false);
         unbinder = ButterKnife.bind(this,view);
+        publicMainMenu = (PublicMainMenu) getArguments().getSerializable("publicMainMenu");
         ((PublicNavDrawerActivity)getActivity()).setTitle(publicMainMenu.getName());
         return view;
     }

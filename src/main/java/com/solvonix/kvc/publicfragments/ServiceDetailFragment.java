@@ -19,8 +19,8 @@ import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.publicprofile.PublicNavDrawerActivity;
 
 /**
- * Shows one service's image and HTML description; all four values come through a setter, so they
- * are null after system recreation.
+ * Shows one service's image and HTML description; all four values are kept in the arguments, so
+ * they survive system recreation.
  */
 public class ServiceDetailFragment extends MasterFragment {
     private String title;
@@ -42,10 +42,12 @@ public class ServiceDetailFragment extends MasterFragment {
     }
 
     private void setData(String title, String imagePath, String description, String image){
-        this.title = title;
-        this.imagePath = imagePath;
-        this.description = description;
-        this.image = image;
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("imagePath", imagePath);
+        bundle.putString("description", description);
+        bundle.putString("image", image);
+        setArguments(bundle);
     }
 
     @Override
@@ -53,6 +55,10 @@ public class ServiceDetailFragment extends MasterFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_service_detail, container, false);
         unbinder = ButterKnife.bind(this,view);
+        title = getArguments().getString("title");
+        imagePath = getArguments().getString("imagePath");
+        description = getArguments().getString("description");
+        image = getArguments().getString("image");
         ((PublicNavDrawerActivity)getActivity()).setTitle(title);
         return view;
     }

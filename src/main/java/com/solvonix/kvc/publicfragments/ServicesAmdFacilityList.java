@@ -29,8 +29,8 @@ public class ServicesAmdFacilityList extends MasterFragment {
     private Unbinder unbinder;
 
     /**
-     * The list is kept by reference and set through a setter, so it is empty again if the system
-     * recreates the fragment.
+     * A copy of the list is kept in the arguments, so a fragment recreated by the system reads it
+     * back in onCreateView.
      */
     public static ServicesAmdFacilityList newInstance(List<Service> serviceList){
         ServicesAmdFacilityList fragment = new ServicesAmdFacilityList();
@@ -42,7 +42,9 @@ public class ServicesAmdFacilityList extends MasterFragment {
     ListView service_list;
 
     private void setData(List<Service> serviceList){
-        this.serviceList = serviceList;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("serviceList", new ArrayList<>(serviceList));
+        setArguments(bundle);
     }
 
     @Override
@@ -51,6 +53,7 @@ public class ServicesAmdFacilityList extends MasterFragment {
         View view = inflater.inflate(R.layout.fragment_services_amd_facility_list, container, false);
         ((PublicNavDrawerActivity)getActivity()).setTitle("Services & Facilities");
         unbinder = ButterKnife.bind(this,view);
+        serviceList = (List<Service>) getArguments().getSerializable("serviceList");
         return view;
     }
 

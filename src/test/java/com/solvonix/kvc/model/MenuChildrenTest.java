@@ -59,5 +59,6 @@ public class MenuChildrenTest {
         assertEquals("cmsInfo/2", children.get(1).getUrl());
         assertEquals("About", children.get(1).getMainMenu().getName());
         assertTrue(stored.get(1).getSubMenuByMainMenu().isEmpty());
+        assertEquals(2, PublicSubMenu.getAll(stored.get(0)).size());
     }
 }

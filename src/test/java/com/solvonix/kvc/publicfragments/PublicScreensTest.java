@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import schoolserver.SchoolServer;
@@ -49,6 +50,7 @@ public class PublicScreensTest {
 
     private SchoolServer server;
     private JsonObject college;
+    private ActivityController<PublicNavDrawerActivity> controller;
     private PublicNavDrawerActivity activity;
 
     @Before
@@ -165,6 +167,41 @@ public class PublicScreensTest {
     }
 
     @Test
+    public void newsWithoutDescriptionShowsOnTheDashboardAndOpens() throws Exception {
+        college.getAsJsonArray("news").get(2).getAsJsonObject().remove("description");
+        DashboardFragment dashboard = launch();
+        waitFor("dashboard", () -> dashboard.full_dashboard.getVisibility() == View.VISIBLE);
+        assertEquals("Winter holidays", dashboard.event_title_news_1.getText().toString());
+        assertEquals("", dashboard.event_description_news_1.getText().toString());
+        dashboard.full_container_news_1.performClick();
+        assertEquals("", shown(NewsAndEventDetailFragment.class).event_detailed_description.getText().toString());
+    }
+
+    @Test
+    public void publicScreensSurviveRecreation() throws Exception {
+        // each screen the system recreates comes back from its arguments, without a crash
+        launch();
+        openMenu("About Us");
+        shown(AboutUsFragment.class);
+        recreate();
+        openMenu("Services & Facilities");
+        shown(ServiceAndFacilityFragment.class);
+        recreate();
+        openMenu("Gallery");
+        GallaryFragment gallery = shown(GallaryFragment.class);
+        waitFor("albums", () -> gallery.albums_list.getAdapter() != null);
+        row(gallery.albums_list, 0).itemView.findViewById(R.id.album_image).performClick();
+        shown(AlbumDetailFragment.class);
+        recreate();
+        openMenu("News & Notices");
+        NewsFragment news = shown(NewsFragment.class);
+        waitFor("news", () -> news.newslist.getAdapter() != null);
+        clickRow(news.newslist, 1);
+        shown(NewsAndEventDetailFragment.class);
+        recreate();
+    }
+
+    @Test
     public void aboutContactExecutivesAndProgramsPages() throws Exception {
         launch();
         openMenu("About Us");
@@ -259,8 +296,16 @@ public class PublicScreensTest {
         new NavigationDrawerFragment.LoadPublicMenu(starter).execute();
         Intent[] started = new Intent[1];
         waitFor("public drawer start", () -> (started[0] = shadowOf(starter).getNextStartedActivity()) != null);
-        activity = Robolectric.buildActivity(PublicNavDrawerActivity.class, started[0]).setup().get();
+        controller = Robolectric.buildActivity(PublicNavDrawerActivity.class, started[0]).setup();
+        activity = controller.get();
         return shown(DashboardFragment.class);
+    }
+
+    /** The system recreates the public drawer (a rotation); its drawer starts on the dashboard. */
+    private void recreate() throws InterruptedException {
+        controller.recreate();
+        activity = controller.get();
+        shown(DashboardFragment.class);
     }
 
     private void idle() {
@@ -353,7 +398,7 @@ public class PublicScreensTest {
     }
 
     private static String loadedHtml(WebView view) {
-        return shadowOf(view).getLastLoadData().data;
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     private static ViewPager findPager(View view) {
