@@ -84,12 +84,12 @@ public class StudentListAdapter extends RecyclerView.Adapter<StudentListAdapter.
                 AddEventActivity act1 = new AddEventActivity();
 
                 if (b) {
-                    // Indexed into updatedList, not studentList, so after a filter the position
-                    // may point at a different student.
-                    updatedList.get(position).setSelected(true);
+                    // Indexed into studentList, the list shown, so after a filter the position
+                    // still points at the student of this row.
+                    studentList.get(position).setSelected(true);
                     act1.updatedStudentList(updatedList);
                 } else {
-                    updatedList.get(position).setSelected(false);
+                    studentList.get(position).setSelected(false);
                     act1.updatedStudentList(updatedList);
                 }
             }

@@ -71,10 +71,10 @@ public interface ApiInterface {
 
 
     /**
-     * The header name has a space before the colon, as written.
+     * Asks for a JSON reply.
      */
     @FormUrlEncoded
-    @Headers("Accept : application/json")
+    @Headers("Accept: application/json")
     @POST("eventactivity-add")
     Call<ServerResponseForAddEvent> sendDataToServer(@Field("class_filter") String class_filter, @Field("other_details") String other_details,
                                                      @Field("images") String images_encoded_string, @Field("student_list") String student_list);

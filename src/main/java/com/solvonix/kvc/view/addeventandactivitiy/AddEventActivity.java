@@ -279,10 +279,10 @@ public class AddEventActivity extends AppCompatActivity {
                 // Runtime permissions exist only from API 23. Older versions were granted at
                 // install, so the picker opens directly.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // Both checks are combined with bitwise AND. PERMISSION_GRANTED is 0 and
-                    // PERMISSION_DENIED is -1, so the result is -1 only when both checks return
-                    // -1. Every other combination gives 0 and opens the picker.
-                    switch (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) & checkSelfPermission(Manifest.permission.CAMERA)) {
+                    // Both checks are combined with bitwise OR. PERMISSION_GRANTED is 0 and
+                    // PERMISSION_DENIED is -1, so the result is 0 only when both checks return
+                    // 0. Any denied permission gives -1 and asks for both.
+                    switch (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) | checkSelfPermission(Manifest.permission.CAMERA)) {
                         case PackageManager.PERMISSION_DENIED:
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, IMAGE_PERMISSION);
                             break;
@@ -535,9 +535,8 @@ public class AddEventActivity extends AppCompatActivity {
     }
 
     /**
-     * Choosing a section stores it as the only section, then adds the shared Level to levels. Each
-     * selection appends the same instance again. The list is cleared only after serialization on
-     * submit.
+     * Choosing a section stores it as the only section, then adds the shared Level to levels once,
+     * so levels holds the latest selection. The list is cleared only after the event is added.
      */
     private void initSpinnerMultiline(final int levelPostition, final int classPosition, final int classIdPositon) {
         spinner4.setAdapter(adapterSpinner4);
@@ -550,7 +549,9 @@ public class AddEventActivity extends AppCompatActivity {
                     List<Section> sectionsList = new ArrayList<>();
                     sectionsList.add(section);
                     level.setSections(sectionsList);
-                    levels.add(level);
+                    if (!levels.contains(level)) {
+                        levels.add(level);
+                    }
                     postingData.setLevels(levels);
                 }
             }
@@ -617,10 +618,9 @@ public class AddEventActivity extends AppCompatActivity {
         protected HashMap<String, String> doInBackground(String... param) {
             HashMap<String, String> data = new HashMap<>();
             Gson gson = new Gson();
-            // postingData is serialized before levels is cleared. Clearing afterwards empties the
-            // list that postingData also references, so the next submit starts fresh.
+            // levels, which postingData references, is cleared on the main thread once the event
+            // is added, so a submit that failed can be sent again.
             String classFilter = gson.toJson(postingData);
-            levels.clear();
             Log.d("class_filter", classFilter);
             data.put("class_filter", classFilter);
 
@@ -628,9 +628,8 @@ public class AddEventActivity extends AppCompatActivity {
             dataHelper.setDate(param[0]);
             dataHelper.setTitle(param[1]);
             dataHelper.setDescription(param[2]);
-            // The token is taken from the first stored User row. With no stored user, get(0)
-            // throws.
-            dataHelper.setToken(getAll().get(0).getKey());
+            // The token is the logged-in user's.
+            dataHelper.setToken(Util.getCurrentActiveUser().getKey());
 
             String other_details = gson.toJson(dataHelper);
             data.put("other_details", other_details);
@@ -685,8 +684,13 @@ public class AddEventActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<ServerResponseForAddEvent> call, Response<ServerResponseForAddEvent> response) {
                     // Any HTTP response, including an error status, reaches onResponse. Only a
-                    // transport failure lands in onFailure, which just closes the progress dialog.
+                    // reply with status "success" means the event was added.
                     dismissDialog();
+                    if (!response.isSuccessful() || response.body() == null || !"success".equals(response.body().getStatus())) {
+                        Toast.makeText(AddEventActivity.this, "Event could not be added. Please try again.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    levels.clear();
                     new MaterialDialog.Builder(AddEventActivity.this)
                             .title("Success")
                             .content("Event Successfully Added.")
@@ -705,6 +709,7 @@ public class AddEventActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ServerResponseForAddEvent> call, Throwable t) {
                     dismissDialog();
+                    Toast.makeText(AddEventActivity.this, "Event could not be added. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -263,8 +263,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         attachement.setOnClickListener(v -> {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if ((getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        & getActivity().checkSelfPermission(Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED) {
+                if (getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                     requestPermissions(
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -599,7 +599,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
 
     /**
      * Fetches the dropdown tree for the active user. Each successful body is cached as JSON so the
-     * offline path in onViewCreated can rebuild the same spinners.
+     * offline path in onViewCreated can rebuild the same spinners. An error status has no body; it
+     * is told as a failure and leaves the cache as it was.
      */
     private void loadData() {
 
@@ -609,6 +610,11 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
         apiInterface.loadDropDownData(finduser.getKey()).enqueue(new Callback<List<EventActivitiesDropDownHelper>>() {
             @Override
             public void onResponse(@NonNull Call<List<EventActivitiesDropDownHelper>> call, @NonNull Response<List<EventActivitiesDropDownHelper>> response) {
+                if (response.body() == null) {
+                    dismissDialog();
+                    showTitleMessageDialog("Oops!!", "Something went wrong.");
+                    return;
+                }
 
                 Util.setEventAndActivitiesData(new Gson().toJson(response.body()));
 
@@ -678,6 +684,9 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != -1) {
+                    // Whatever its shape, the chosen level narrows the filter to faculty and level.
+                    loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
+                            eventActivitiesDropDownList.get(faculty_position).getLevels().get(position).getLevelId(), "", "", "");
                     // A level either lists classes directly, or lists courses that hold the
                     // classes, or has neither. The spinners shown follow that shape: class, course
                     // then class, or section only.
@@ -685,8 +694,6 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                         adapterSpinner3 = new ClassesSpinnerAdapter(getActivity(), R.layout.spinner_row, eventActivitiesDropDownList.get(faculty_position).getLevels().get(position).getClasses());
                         classSpinner.setVisibility(View.VISIBLE);
                         courses_spinner.setVisibility(View.GONE);
-                        loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
-                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(position).getLevelId(), "", "", "");
                         // Courses position -1 tells the class listener to read classes and
                         // sections straight from the level, not from a course.
                         loadClassAndInitClass(faculty_position, position, -1);
@@ -750,7 +757,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     } else {
                         loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
                                 eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
-                                "", "", "");
+                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(position).getCourse_id(),
+                                "", "");
                         downloadStudentList(classFilterHelper);
                         classSpinner.setVisibility(View.GONE);
                         sectionSpinner.setVisibility(View.GONE);
@@ -802,7 +810,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                                     eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getCourse_id(),
                                     eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getClasses().get(position).getClassId(),
                                     "");
-                            initSpinnerMultiline(faculty_position, level_position, position);
+                            initSpinnerMultiline(faculty_position, level_position, courses_position, position);
                         } else {
                             sectionSpinner.setVisibility(View.GONE);
                         }
@@ -816,7 +824,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                                     "",
                                     eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getClasses().get(position).getClassId(),
                                     "");
-                            initSpinnerMultiline(faculty_position, level_position, position);
+                            initSpinnerMultiline(faculty_position, level_position, -1, position);
                         } else {
                             sectionSpinner.setVisibility(View.GONE);
                         }
@@ -856,7 +864,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
 
                         downloadStudentList(classFilterHelper);
                     }
-                    initSpinnerMultiline(faculty_position, level_position, -1);
+                    initSpinnerMultiline(faculty_position, level_position, courses_position, -1);
                 }
             }
 
@@ -868,9 +876,10 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
 
     /**
      * Installs the section adapter when a class is chosen, else the placeholder. A section choice
-     * narrows the filter to the section. Clearing it falls back to the class.
+     * narrows the filter to the section. Clearing it falls back to the class. As in the class
+     * listener, with a course the class and sections are the course's, else the level's.
      */
-    private void initSpinnerMultiline(int faculty_position, int level_position, int class_position) {
+    private void initSpinnerMultiline(int faculty_position, int level_position, int courses_position, int class_position) {
 
         if (class_position != -1) {
             sectionSpinner.setAdapter(adapterSpinner4);
@@ -884,17 +893,31 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                     // Exceptions from the index lookups are swallowed. The filter then stays as
                     // before, and the student list is still reloaded below.
                     try {
-                        loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
-                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
-                                "", eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getClasses().get(class_position).getClassId(),
-                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getSections().get(position).getSectionId());
+                        if (courses_position != -1) {
+                            loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getCourse_id(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getClasses().get(class_position).getClassId(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getSections().get(position).getSectionId());
+                        } else {
+                            loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
+                                    "", eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getClasses().get(class_position).getClassId(),
+                                    eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getSections().get(position).getSectionId());
+                        }
                         downloadStudentList(classFilterHelper);
                     } catch (Exception e) {
                     }
 
                 } else {
 
-                    if (faculty_position != -1 && level_position != -1 && class_position != -1
+                    if (faculty_position != -1 && level_position != -1 && class_position != -1 && courses_position != -1) {
+                        loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
+                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
+                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getCourse_id(),
+                                eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getCourses().get(courses_position).getClasses().get(class_position).getClassId(),
+                                "");
+                    } else if (faculty_position != -1 && level_position != -1 && class_position != -1
                             && eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getClasses() != null) {
                         loadClassFilter(eventActivitiesDropDownList.get(faculty_position).getId(),
                                 eventActivitiesDropDownList.get(faculty_position).getLevels().get(level_position).getLevelId(),
@@ -947,7 +970,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     List<StudentsHelper> studentsList = new ArrayList<>();
 
     /**
-     * Reads every stored User; downloadStudentList takes the first one's key.
+     * Reads every stored User.
      */
     public static List<User> getAll() {
         return new Select()
@@ -958,8 +981,8 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     /**
      * Cancels any request still in flight before starting a new one, so only the list for the
      * newest filter reaches the adapter. The cancelled call lands in onFailure with isCanceled()
-     * true, which leaves the progress dialog alone. Expects at least one stored User, because the
-     * key of the first one is sent with the query.
+     * true, which leaves the progress dialog alone. The logged-in user's key is sent with the
+     * query.
      */
     public synchronized void downloadStudentList(ClassFilterHelper classFilterHelper) {
         if (call != null) {
@@ -976,11 +999,13 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                         classFilterHelper.getFaculty_id(),
                         classFilterHelper.getCourse_id(),
                         classFilterHelper.getLevel_id(),
-                        getAll().get(0).getKey());
+                        Util.getCurrentActiveUser().getKey());
         call.enqueue(new Callback<List<StudentsHelper>>() {
             @Override
             public void onResponse(Call<List<StudentsHelper>> call, Response<List<StudentsHelper>> response) {
                 loading_layout.setVisibility(View.GONE);
+                // An error status has no body; no students are listed then.
+                List<StudentsHelper> students = response.body() != null ? response.body() : new ArrayList<>();
                 // Clearing happens before the reassignment below. Since both fields can point at
                 // the same list, clearing either one empties both.
                 if (studentsList.size() != 0) {
@@ -989,15 +1014,15 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                 if (full_student_list.size() != 0) {
                     full_student_list.clear();
                 }
-                if (response.body().size() != 0) {
+                if (students.size() != 0) {
                     student_row.setVisibility(View.VISIBLE);
                 }
                 // studentsList and full_student_list end up as the same list object. So
                 // select_all's changes to selection flags are exactly what submit later reads from
                 // studentsList.
-                studentsList = response.body();
+                studentsList = students;
                 full_student_list = studentsList;
-                mAdapter = new StudentListAdapter(response.body(), getActivity(), getActivity());
+                mAdapter = new StudentListAdapter(students, getActivity(), getActivity());
                 mRecycleview.setAdapter(mAdapter);
             }
 
@@ -1011,6 +1036,7 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
                 if (call.isCanceled()) {
                     Log.e(AddEventsAndActivitiesFragment.class.getSimpleName(), "request was cancelled");
                 } else {
+                    loading_layout.setVisibility(View.GONE);
                     dismissDialog();
                     Log.e(AddEventsAndActivitiesFragment.class.getSimpleName(), "other larger issue, i.e. no network connection?");
                 }

@@ -1,5 +1,6 @@
 package com.solvonix.kvc.view.addeventandactivitiy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.User;
+import com.solvonix.kvc.util.Util;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -149,6 +152,39 @@ public class AddEventsAndActivitiesFragmentTest {
         choose(R.id.courses_spinner, "B.Sc.");
         choose(R.id.spinner3, "First Year");
         assertEquals(listOf("Deepa Gurung"), students());
+
+        // A section of a course's class, a course without classes and a level with neither
+        // classes nor courses each narrow the students to their own.
+        choose(R.id.spinner4, "Day");
+        assertEquals(listOf(), students());
+        choose(R.id.courses_spinner, "BIT");
+        assertEquals(listOf("Hari Bista"), students());
+        choose(R.id.spinner2, "Diploma");
+        assertEquals(listOf("Gita Magar"), students());
+    }
+
+    @Test
+    public void withOnlyStorageGrantedTheAttachmentAsksForTheCamera() {
+        view(R.id.expand_attachment).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        view(R.id.attachement).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+    }
+
+    @Test
+    public void anExpiredTokenListsNoStudentsAndKeepsTheCachedChoices() {
+        String cached = Util.getEventAndActivitiesData();
+        server.revokeToken(Util.getCurrentActiveUser().getKey());
+        choose(R.id.spinner1, "Science");
+        assertEquals(listOf(), students());
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new AddEventsAndActivitiesFragment()).commit();
+        awaitDialog("Oops!!");
+        assertEquals(cached, Util.getEventAndActivitiesData());
     }
 
     @Test
