@@ -1049,9 +1049,9 @@ public class AddEventsAndActivitiesFragment extends MasterFragment implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first grant result is checked, which is READ_EXTERNAL_STORAGE given the request
-        // order above.
-        if (requestCode == IMAGE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Both results must be granted: READ_EXTERNAL_STORAGE and CAMERA, in the request order above.
+        if (requestCode == IMAGE_PERMISSION && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             pickImages();
         }
     }

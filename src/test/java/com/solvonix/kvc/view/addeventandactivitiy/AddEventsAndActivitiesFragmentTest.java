@@ -172,6 +172,12 @@ public class AddEventsAndActivitiesFragmentTest {
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                 started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+
+        // The camera is then refused: the picker stays closed.
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent(started).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
