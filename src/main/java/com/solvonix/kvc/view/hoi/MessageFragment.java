@@ -112,6 +112,10 @@ public class MessageFragment extends MasterFragment {
         webChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
             @Override
             public void toggledFullscreen(boolean fullscreen) {
+                // Only the active user, as head of institute, has the post button; an instance
+                // the system rebuilt was handed none.
+                User user = Util.getCurrentActiveUser();
+                boolean hoi = postButton != null && user != null && user.isHoi();
 
               /*If user is to watch the video in fullscreen mode, the postBtn will be gone, and when we are out of fullscreen the post button
                 will become visible*/
@@ -124,7 +128,7 @@ public class MessageFragment extends MasterFragment {
 
                     /*removing postBtn while full screen mode. If user is not HOI he does not have access to the post button*/
 
-                    if(getAll().get(0).isHoi())
+                    if(hoi)
                         postButton.setVisibility(View.INVISIBLE);
 
                     getActivity().getWindow().setAttributes(attrs);
@@ -142,7 +146,7 @@ public class MessageFragment extends MasterFragment {
 
                     // Uses the same isHoi check as on entry, so the button is only restored for
                     // users who could see it before.
-                    if(getAll().get(0).isHoi())
+                    if(hoi)
                         postButton.setVisibility(View.VISIBLE);
 
                     if (Build.VERSION.SDK_INT >= 14) {
@@ -201,6 +205,9 @@ public class MessageFragment extends MasterFragment {
 
     /*. MyWebViewClient is internal class used in mWebView.setWebViewClient settings above*/
     private class MyWebViewClient extends WebViewClient {
+        // Set by onReceivedError, since the failed load still reports onPageFinished.
+        private boolean mLoadFailed;
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Takes the last path segment and splits it on dots, e.g. ".../report.pdf" gives
@@ -227,14 +234,15 @@ public class MessageFragment extends MasterFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mLoadFailed = false;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // A finished load reverses setErrorWebView, so a later successful page hides an
-            // earlier error.
-            if(mWebView != null && mErrorTextView != null){
+            // A finished load that did not fail reverses setErrorWebView, so a later successful
+            // page hides an earlier error.
+            if(!mLoadFailed && mWebView != null && mErrorTextView != null){
                 mWebView.setVisibility(View.VISIBLE);
 
                 mErrorTextView.setVisibility(View.GONE);
@@ -251,6 +259,7 @@ public class MessageFragment extends MasterFragment {
         /*if there is error loading url this to will be called, setting Error textview visible*/
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
             setErrorWebView();
         }
     }

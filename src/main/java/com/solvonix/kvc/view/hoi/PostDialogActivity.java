@@ -57,6 +57,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -94,10 +95,16 @@ public class PostDialogActivity extends DialogFragment implements EasyPermission
     }
 
     /**
-     * mContext is set only through this constructor; the progress and result dialogs need it, so
-     * an instance built with the empty constructor cannot show them.
+     * The progress and result dialogs need mContext; onAttach sets it too, for an instance the
+     * system rebuilt with the empty constructor.
      */
     public PostDialogActivity(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
         mContext = context;
     }
 
@@ -412,14 +419,18 @@ public class PostDialogActivity extends DialogFragment implements EasyPermission
             call.enqueue(new Callback<List<ServerResponseForAddEvent>>() {
                 @Override
                 public void onResponse(Call<List<ServerResponseForAddEvent>> call, Response<List<ServerResponseForAddEvent>> response) {
+                    // An HTTP error status gives a null body; it and an empty list are failures.
+                    if (response.body() == null || response.body().isEmpty()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
 
                     dismissDialog();
-                    // Closes both the progress dialog and this post dialog before the result is
-                    // shown.
-                    getDialog().dismiss();
+                    // Closes both the progress dialog and this post dialog (unless Cancel already
+                    // closed it) before the result is shown.
+                    if (getDialog() != null)
+                        getDialog().dismiss();
 
-                    // Assumes a non-empty response body; an HTTP error response gives a null body
-                    // here.
                     new MaterialDialog.Builder(mContext)
                             .title(response.body().get(0).getStatus())
                             .content(response.body().get(0).getMessage())
@@ -439,7 +450,7 @@ public class PostDialogActivity extends DialogFragment implements EasyPermission
 
                 @Override
                 public void onFailure(Call<List<ServerResponseForAddEvent>> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
                     // On failure the post dialog stays open, so the user can try again without
                     // losing the title or images.
                     dismissDialog();

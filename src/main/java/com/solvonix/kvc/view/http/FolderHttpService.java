@@ -61,8 +61,8 @@ public class FolderHttpService {
 
                             JSONObject jsonObject = new JSONObject(jsonResponse);
 
-                            // getString throws JSONException if "status" is absent, which leaves
-                            // responseType null and skips the listener.
+                            // getString throws JSONException if "status" is absent, which is
+                            // reported as a failure below.
                             String status = jsonObject.getString("status");
 
                             Log.v(TAG, "folder status: "+status);
@@ -72,26 +72,28 @@ public class FolderHttpService {
                             } else {
 
                                 // The server's failure reason is read from the key spelled
-                                // "resaon"; if that key is missing the JSONException path is taken
-                                // and no callback fires.
+                                // "resaon"; if that key is missing the JSONException path is taken.
                                 errorMessage = jsonObject.getString("resaon");
                                 responseType = ResponseType.FAILURE;
 
                             }
                         } else {
                             Log.v(TAG, "failure response");
+                            response.body().close();
                             errorMessage = "folder cannot be created.";
                             responseType = ResponseType.FAILURE;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorMessage = "folder cannot be created.";
+                        responseType = ResponseType.FAILURE;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        errorMessage = "folder cannot be created.";
+                        responseType = ResponseType.FAILURE;
                     }
 
-                    // Stays null when a JSONException or IOException was caught, and onPostExecute
-                    // then matches neither branch.
                     return responseType;
                 }
 

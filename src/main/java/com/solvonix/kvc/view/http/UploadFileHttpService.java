@@ -82,24 +82,28 @@ public class UploadFileHttpService {
                             } else {
 
                                 // As with folders, the failure reason is read from "resaon"; a
-                                // missing key means no callback.
+                                // missing key is a JSONException.
                                 errorMessage = jsonObject.getString("resaon");
                                 responseType = ResponseType.FAILURE;
 
                             }
                         } else {
                             Log.v(TAG, "failure response");
+                            response.body().close();
                             errorMessage = "File cannot be uploaded.";
                             responseType = ResponseType.FAILURE;
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorMessage = "File cannot be uploaded.";
+                        responseType = ResponseType.FAILURE;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        errorMessage = "File cannot be uploaded.";
+                        responseType = ResponseType.FAILURE;
                     }
 
-                    // Null after a caught exception, which onPostExecute ignores.
                     return responseType;
                 }
 

@@ -88,20 +88,25 @@ public class UploadRemarkFileHttpService {
 
                             }else {
                                 // The key is read exactly as spelled here; if the server omits it,
-                                // getString throws, the exception is caught below, and a failure
-                                // callback still follows because responseType was set before.
+                                // getString throws, and the exception caught below is reported as
+                                // a failure.
                                 errorMessage = jsonObject.getString("resaon");
                                 responseType = ResponseType.FAILURE;
                             }
                         }else {
                             Log.v(TAG, "failure response");
+                            response.body().close();
                             errorMessage = "File cannot be uploaded.";
                             responseType = ResponseType.FAILURE;
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
+                        errorMessage = "File cannot be uploaded.";
+                        responseType = ResponseType.FAILURE;
                     }catch (IOException e){
                         e.printStackTrace();
+                        errorMessage = "File cannot be uploaded.";
+                        responseType = ResponseType.FAILURE;
                     }
                     return responseType;
                 }

@@ -68,13 +68,17 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     UploadFileFragmentAdapter adapter;
 
     /**
-     * Folder and token are kept in plain fields, not arguments, so they are not restored if the
-     * system rebuilds the fragment.
+     * Folder and token are kept in the arguments too, and read back in onCreate if the system
+     * rebuilds the fragment.
      */
     public static UploadFileFragment newInstance(String folderName, String token){
         UploadFileFragment uploadFileFragment = new UploadFileFragment();
         uploadFileFragment.setFolderName(folderName);
         uploadFileFragment.setToken(token);
+        Bundle arguments = new Bundle();
+        arguments.putString("folderName", folderName);
+        arguments.putString("token", token);
+        uploadFileFragment.setArguments(arguments);
         return uploadFileFragment;
     }
 
@@ -89,6 +93,10 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setFolderName(getArguments().getString("folderName"));
+            setToken(getArguments().getString("token"));
+        }
     }
 
     @Nullable
@@ -195,14 +203,26 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
 
         final String[] projection = { MediaStore.Images.Media.DATA};
         final CursorLoader cursorLoader = new CursorLoader(mContext, uri, projection, null, null, null);
-        // Runs the query on the calling thread and returns null on failure, so the cursor is used
-        // unchecked.
+        // Runs the query on the calling thread and returns null on failure; an image with no file
+        // path there is read through the content resolver, as an "Other" file is.
         final Cursor cursor = cursorLoader.loadInBackground();
-        final int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        // Reads the DATA column of the first row; for example "/sdcard/DCIM/a.jpg" gives the name
-        // "a.jpg".
-        final String imageFilePath = cursor.getString(column_index_data);
+        String imageFilePath = null;
+        if (cursor != null) {
+            final int column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index_data != -1 && cursor.moveToFirst()) {
+                imageFilePath = cursor.getString(column_index_data);
+            }
+            cursor.close();
+        }
+        if (imageFilePath == null) {
+            try {
+                imageFilePath = Util.readableFile(mContext, uri, Util.fileName(mContext, uri));
+            } catch (IOException e) {
+                showTitleMessageDialog("Oops!", "The file cannot be read.");
+                return;
+            }
+        }
+        // The name is the path's last segment; for example "/sdcard/DCIM/a.jpg" gives "a.jpg".
         String imageName = imageFilePath.substring(imageFilePath.lastIndexOf("/") + 1);
 
         Log.v("TEST","uri: " + uri.toString());

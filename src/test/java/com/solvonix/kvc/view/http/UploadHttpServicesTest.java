@@ -126,4 +126,21 @@ public class UploadHttpServicesTest {
         assertEquals("remark.txt", remark.get("file_name").getAsString());
         assertEquals(file.length(), remark.get("size").getAsLong());
     }
+
+    @Test
+    public void failuresToReachTheServerAreReported() throws Exception {
+        server.stop();
+        folderService().createFolder("Homework", token);
+        assertEquals("not created: folder cannot be created.", next());
+
+        UploadFileHttpService upload = new UploadFileHttpService();
+        upload.uploadFileHttpListener = uploadListener;
+        upload.uploadFile("Homework", "1", file.getPath(), "answers.txt");
+        assertEquals("not uploaded: File cannot be uploaded.", next());
+
+        UploadRemarkFileHttpService remark = new UploadRemarkFileHttpService();
+        remark.uploadFileHttpListener = uploadListener;
+        remark.uploadFile("Late homework", "Needs to finish chapter 3", token, file.getPath(), "remark.txt");
+        assertEquals("not uploaded: File cannot be uploaded.", next());
+    }
 }

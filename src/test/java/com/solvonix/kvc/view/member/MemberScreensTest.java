@@ -27,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +174,15 @@ public class MemberScreensTest {
         assertEquals("timetable.pdf", sent.get("file_name").getAsString());
         assertEquals(timetable.length(), sent.get("size").getAsLong());
 
+        // "Image file" from a photo app: the media query finds no file path for its uri
+        Uri photoApp = Uri.parse("content://com.example.photos/picnic.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(photoApp,
+                new ByteArrayInputStream(Files.readAllBytes(picture("picnic.png").toPath())));
+        pickFile(files, 0, photoApp);
+        assertEquals("picnic.png has been uploaded successfully.", dialogContent("Success!"));
+        settle();
+        assertEquals("picnic.png", stored.getAsJsonArray("files").get(2).getAsJsonObject().get("file_name").getAsString());
+
         // "Other" with a name that has no extension sends nothing
         pickFile(files, 1, Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "README")));
         assertEquals("Please upload image file from \"Image file\" option.", dialogContent("Oops!"));
@@ -180,7 +191,7 @@ public class MemberScreensTest {
         server.revokeToken(key);
         pickFile(files, 1, Uri.fromFile(picture("notes.txt")));
         assertEquals("File cannot be uploaded.", dialogContent("Oops!"));
-        assertEquals(2, stored.getAsJsonArray("files").size());
+        assertEquals(3, stored.getAsJsonArray("files").size());
     }
 
     @Test
@@ -274,6 +285,59 @@ public class MemberScreensTest {
         reply.getActionButton(DialogAction.POSITIVE).performClick();
         settle();
         assertEquals(server.baseUrl() + "hoi-message-list?token=" + key, shadowOf(messages).getLastLoadedUrl());
+    }
+
+    @Test
+    public void headOfInstituteAfterAnotherAccountAFullscreenVideoARotationACancelAndARefusal() throws Exception {
+        home("parent@example.com", "parent123");
+        home("principal@example.com", "principal123");
+        ActivityController<NavHomeActivity> controller = Robolectric.buildActivity(NavHomeActivity.class).setup();
+        activity = controller.get();
+        settle();
+        open("Head of Institute");
+        settle();
+        // the active account's button, not the first saved one's, hides while a video fills the screen
+        View postButton = current().getView().findViewById(R.id.post_fab);
+        WebChromeClient video = shadowOf((WebView) current().getView().findViewById(R.id.message_web_view)).getWebChromeClient();
+        video.onShowCustomView(new View(activity), () -> { });
+        assertEquals(View.INVISIBLE, postButton.getVisibility());
+        video.onHideCustomView();
+        assertEquals(View.VISIBLE, postButton.getVisibility());
+
+        // the post dialog the system rebuilt after a rotation still posts
+        postButton.performClick();
+        settle();
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        postForm("Assembly on Friday").findViewById(R.id.post_btn).performClick();
+        assertEquals("Your message has been posted with 0 picture(s).", dialogContent("success"));
+
+        // cancelled while it is sent: the reply still shows
+        open("Head of Institute");
+        current().getView().findViewById(R.id.post_fab).performClick();
+        settle();
+        View form = postForm("Sports day");
+        form.findViewById(R.id.post_btn).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        form.findViewById(R.id.cancel_btn).performClick();
+        assertEquals("Your message has been posted with 0 picture(s).", dialogContent("success"));
+
+        // refused by the server: the error shows and the form stays
+        server.revokeToken(key);
+        current().getView().findViewById(R.id.post_fab).performClick();
+        settle();
+        postForm("Holiday").findViewById(R.id.post_btn).performClick();
+        assertEquals("Something went wrong.", dialogContent("Oops!!"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("post").isAdded());
+        assertEquals(2, server.<List<JsonObject>>state("hoi-messages", ArrayList::new).size());
+    }
+
+    /** The open post dialog's form, with the title typed in. */
+    private View postForm(String title) {
+        View form = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("post")).getView();
+        ((EditText) form.findViewById(R.id.post_title)).setText(title);
+        return form;
     }
 
     @Test
