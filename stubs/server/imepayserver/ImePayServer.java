@@ -26,7 +26,8 @@ import java.util.Map;
  * and wallet PIN), Payment and Confirm.
  * <p>
  * As a billing stand-in it answers unpaid: Payment refuses every payment unless a test's own call
- * {@link #setPaying(boolean)} has set it to pay.
+ * {@link #setPaying(boolean)} has set it to pay. {@link #answerUnknownCode(String)} makes one call
+ * answer a ResponseCode the SDK does not know.
  *
  * <pre>
  * Use (tests):
@@ -47,6 +48,7 @@ public class ImePayServer {
     private HttpServer http;
     private boolean paying;
     private int transactionCount;
+    private String unknownCodeCall = "";
 
     /** TokenId to {MerchantCode, Amount, RefId} of GetToken. */
     private final Map<String, JsonObject> tokens = new HashMap<>();
@@ -80,6 +82,11 @@ public class ImePayServer {
         this.paying = paying;
     }
 
+    /** Replies to this call ("GetToken", "ValidateUser", "Payment" or "Confirm") carry ResponseCode 2. */
+    public synchronized void answerUnknownCode(String call) {
+        this.unknownCodeCall = call;
+    }
+
     private synchronized void dispatch(HttpExchange exchange) throws IOException {
         int status = 200;
         JsonObject reply;
@@ -95,7 +102,8 @@ public class ImePayServer {
             status = 400;
             reply = answer(1, "Body is not a JSON object");
         } else {
-            switch (exchange.getRequestURI().getPath().substring("/api/Web/".length())) {
+            String call = exchange.getRequestURI().getPath().substring("/api/Web/".length());
+            switch (call) {
                 case "GetToken":
                     reply = getToken(body);
                     break;
@@ -115,6 +123,10 @@ public class ImePayServer {
                 default:
                     status = 404;
                     reply = answer(1, "No such call");
+            }
+            if (status == 200 && call.equals(unknownCodeCall)) {
+                reply.addProperty("ResponseCode", 2);
+                reply.addProperty("ResponseDescription", "Held for review");
             }
         }
         byte[] bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);

@@ -1,6 +1,7 @@
 package com.velvivan.imepaysdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,7 +52,8 @@ public class IMEPaymentTest {
 
     @Before
     public void startServers() throws Exception {
-        // The splash logo pulses for ever: let frames run only as the test advances the clock.
+        // The splash logo pulses while the splash shows: let frames run only as the test advances
+        // the clock.
         ShadowChoreographer.setPaused(true);
         imePay = new ImePayServer().start();
         school = new SchoolServer().start();
@@ -111,8 +115,50 @@ public class IMEPaymentTest {
         assertEquals("", activity.getArguments().getOtpCode());
     }
 
+    @Test
+    public void unknownResponseCodesShowTryAgainWithTheirDescription() {
+        imePay.answerUnknownCode("ValidateUser");
+        IMEPayActivity activity = payUpToPin();
+        await(() -> current(activity) instanceof TryAgainFragment);
+        assertEquals("Held for review (ErrorCode: x103).", text(activity, R.id.fragmentTryAgain_txtMessage));
+
+        imePay.answerUnknownCode("Payment");
+        IMEPayActivity refused = payUpToOtp();
+        await(() -> current(refused) instanceof TryAgainFragment);
+        assertEquals("Held for review (ErrorCode: x104).", text(refused, R.id.fragmentTryAgain_txtMessage));
+
+        imePay.setPaying(true);
+        imePay.answerUnknownCode("Confirm");
+        IMEPayActivity paid = payUpToOtp();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return current(paid) instanceof TryAgainFragment;
+        });
+        assertEquals("Held for review (ErrorCode: x105).", text(paid, R.id.fragmentTryAgain_txtMessage));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void splashLogoStopsPulsingOnceTheSplashIsGone() {
+        IMEPayActivity activity = start();
+        View logo = activity.findViewById(R.id.fragmentSplash_imgViewLogo);
+        await(() -> current(activity) instanceof MsisdnPromptFragment);
+        float alpha = logo.getAlpha();
+        shadowOf(Looper.getMainLooper()).idleFor(700, TimeUnit.MILLISECONDS);
+        assertEquals(alpha, logo.getAlpha(), 0f);
+    }
+
     /** Pays 10 for REF-7 from 9841000001 with PIN 1234 and submits the OTP the stand-in sent. */
     private IMEPayActivity payUpToOtp() {
+        IMEPayActivity activity = payUpToPin();
+        await(() -> current(activity) instanceof OtpValidationFragment);
+        enter(activity, R.id.fragmentOTP_edTxtOtp, activity.getArguments().getOtpCode());
+        activity.findViewById(R.id.fragmentOTP_submitBtn).performClick();
+        return activity;
+    }
+
+    /** Starts paying 10 for REF-7 from 9841000001 and submits the wallet PIN 1234. */
+    private IMEPayActivity payUpToPin() {
         IMEPayActivity activity = start();
         await(() -> current(activity) instanceof MsisdnPromptFragment);
         enter(activity, R.id.fragmentMsisdnPrompt_edTxtMsisdn, "9841000001");
@@ -123,10 +169,6 @@ public class IMEPaymentTest {
         assertEquals("10", text(activity, R.id.fragmentConfirmation_txtAmount));
         enter(activity, R.id.fragmentConfirmation_edTxtWalletPin, "1234");
         activity.findViewById(R.id.fragmentConfirmation_btnSubmit).performClick();
-
-        await(() -> current(activity) instanceof OtpValidationFragment);
-        enter(activity, R.id.fragmentOTP_edTxtOtp, activity.getArguments().getOtpCode());
-        activity.findViewById(R.id.fragmentOTP_submitBtn).performClick();
         return activity;
     }
 

@@ -9,8 +9,7 @@ import android.util.Base64;
 public class GeneralUtils {
 
     /**
-     * Only one progress dialog is tracked at a time, so a second show call loses the handle to the
-     * first dialog.
+     * Only one progress dialog is tracked at a time; a second show call dismisses the first.
      */
     private static ProgressDialog barProgressDialog;
 
@@ -49,8 +48,9 @@ public class GeneralUtils {
      */
     public static void showProgressDialog(String msg, Context context) {
 
-        // Setting the field to null does not dismiss a dialog that is still showing.
+        // A dialog that is still showing is dismissed before the field takes the new one.
         if (barProgressDialog != null) {
+            barProgressDialog.dismiss();
             barProgressDialog = null;
         }
 

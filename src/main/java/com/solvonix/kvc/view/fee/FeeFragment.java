@@ -113,6 +113,9 @@ public class FeeFragment extends MasterFragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
+                if (loadingLayout == null) {
+                    return;
+                }
                 try {
                     String body = response.body();
                     if (body == null) {
@@ -165,6 +168,9 @@ public class FeeFragment extends MasterFragment {
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
+                if (loadingLayout == null) {
+                    return;
+                }
                 // Runs when no response arrives or the body cannot be read, for example on a
                 // network error. The Toast shows the throwable's message.
                 Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
@@ -214,6 +220,7 @@ public class FeeFragment extends MasterFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Releases the views bound in onViewCreated. A second unbind throws IllegalStateException.
+        // A reply that comes after this finds the views null and changes nothing.
         unbinder.unbind();
     }
 }

@@ -1,11 +1,12 @@
 package com.solvonix.kvc.view.fee;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The fee details of one student as the mobile-payment reply gives them; amounts are kept as text.
  */
-public class FeeHelper {
+public class FeeHelper implements Serializable {
     private String name;
     private String status;
     private String month;

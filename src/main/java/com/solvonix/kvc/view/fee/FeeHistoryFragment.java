@@ -42,6 +42,7 @@ public class FeeHistoryFragment extends MasterFragment implements SwipeRefreshLa
     @BindView(R.id.swipeContainer)
     SwipeRefreshLayout mSwipeContainer;
     private String mLoadURL = "";
+    private boolean mLoadFailed;
     private VideoEnabledWebChromeClient webChromeClient;
 
     public FeeHistoryFragment() {
@@ -199,14 +200,15 @@ public class FeeHistoryFragment extends MasterFragment implements SwipeRefreshLa
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mLoadFailed = false;
            showSwipeRefresh();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // A finished load shows the page again and hides the error text.
-            if (header_web_view != null && mErrorTextView != null) {
+            // A finished load without an error shows the page again and hides the error text.
+            if (!mLoadFailed && header_web_view != null && mErrorTextView != null) {
                 header_web_view.setVisibility(View.VISIBLE);
                 mErrorTextView.setVisibility(View.GONE);
             }
@@ -219,10 +221,11 @@ public class FeeHistoryFragment extends MasterFragment implements SwipeRefreshLa
         }
 
         /**
-         * Any load error hides the page; only a later finished load shows it again.
+         * Any load error hides the page; only a later load that finishes without one shows it again.
          */
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mLoadFailed = true;
             setErrorWebView();
         }
     }

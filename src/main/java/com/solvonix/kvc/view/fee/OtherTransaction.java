@@ -1,9 +1,11 @@
 package com.solvonix.kvc.view.fee;
 
+import java.io.Serializable;
+
 /**
  * A fee type and amount pair; both are kept as text.
  */
-public class OtherTransaction {
+public class OtherTransaction implements Serializable {
     private String fee_type;
     private String amount;
 

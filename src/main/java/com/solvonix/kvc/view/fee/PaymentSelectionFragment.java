@@ -27,21 +27,29 @@ public class PaymentSelectionFragment extends MasterFragment {
     Button pay_with_imepay_btn;
     @BindView(R.id.response)
     TextView response;
+    private static final String ARG_FEE_HELPER = "fee_helper";
     private FeeHelper feeHelper;
     private Unbinder unbinder;
 
     /**
-     * Data is passed by setter rather than arguments, so it is null if the system recreates this
-     * fragment.
+     * The FeeHelper is kept in the arguments, so a fragment the system recreates has it too.
      */
     public static PaymentSelectionFragment newInstance(FeeHelper feeHelper) {
         PaymentSelectionFragment paymentSelectionFragment = new PaymentSelectionFragment();
-        paymentSelectionFragment.setData(feeHelper);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_FEE_HELPER, feeHelper);
+        paymentSelectionFragment.setArguments(args);
         return paymentSelectionFragment;
     }
 
     private void setData(FeeHelper feeHelper) {
         this.feeHelper = feeHelper;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setData((FeeHelper) getArguments().getSerializable(ARG_FEE_HELPER));
     }
 
     @Override
@@ -73,12 +81,14 @@ public class PaymentSelectionFragment extends MasterFragment {
                 break;
         }
         if (imepayment != null) {
-            // The reference id comes from feeHelper, so it must be set before the button is
-            // clicked.
+            // The reference id comes from feeHelper, read from the arguments in onCreate.
             imepayment.performPayment("MERCHANT_CODE", "Sample Merchant", System.getProperty("kvc.merchant.url", "http://demo.school-portal.example/imepay/destination"), "10", feeHelper.getReference_id(), "MODULE", "USERNAME", "PASSWORD", ((responseCode, description, transactionId, msisdn, amount, id) -> {
-                // The callback writes to the response view, which is null after onDestroyView.
+                // The response view is null after onDestroyView; a result that comes after the user
+                // has left this screen is only logged.
                 Log.d("Transation", "Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
-                response.setText("Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
+                if (response != null) {
+                    response.setText("Response code: " + responseCode + " Description : " + description + " Transaction ID : " + transactionId + " MSISDN :" + msisdn + " Ammount : " + amount + " Ref ID : " + id);
+                }
             }));
         }
 

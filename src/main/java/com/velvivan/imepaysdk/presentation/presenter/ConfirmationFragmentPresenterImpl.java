@@ -56,14 +56,14 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
                 JSONObject jsonObj =  new JSONObject(response.getResponseBody());
                 _response_code = jsonObj.getInt("ResponseCode");
                 _description = jsonObj.getString("ResponseDescription");
-                _otp = jsonObj.getString("Otp");
+                _otp = jsonObj.optString("Otp");
             } catch (JSONException e) {
                 e.printStackTrace();
                 _response_code = -1;
             }
 
-            // Only codes -1, 100, 101, 102 and 115 are handled, so any other code leaves the view
-            // without an onOTPRecieved call.
+            // Code 100 passes the OTP on; 101, 102, 115 and any other code end with the server's
+            // description and status -1.
             switch (_response_code){
                 case -1:
                     confirmationFragmentViewContract.onOTPRecieved("", "Response could not be parsed (ErrorCode: x103).", -1);
@@ -84,6 +84,7 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
                     break;
 
                 case 115:
+                default:
                     confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", -1);
                     break;
             }

@@ -106,8 +106,8 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                 _response_code = -1;
             }
 
-            // Codes other than -1, 0 and 1 fall through and leave the processing dialog showing
-            // with no result delivered.
+            // Code 0 goes on to the confirmation; 1 and any other code end with the server's
+            // description.
             switch (_response_code){
                 case -1:
                     confirmationFragmentViewContract.showLoadingDialog(false, "");
@@ -132,6 +132,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                     break;
 
                 case 1:
+                default:
                     confirmationFragmentViewContract.showLoadingDialog(false, "");
                     confirmationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", -1);
                     break;
@@ -188,7 +189,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             }
 
             // Status 100 means confirmed and 101 means still pending after the retry, and both
-            // carry the stored transaction id.
+            // carry the stored transaction id. Any other code ends with the server's description.
             switch (_response_code){
                 case -1:
                     confirmationFragmentViewContract.showLoadingDialog(false, "");
@@ -220,6 +221,11 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                         confirmationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 101);
 
                     }
+                    break;
+
+                default:
+                    confirmationFragmentViewContract.showLoadingDialog(false, "");
+                    confirmationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", -1);
                     break;
             }
 

@@ -118,8 +118,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
                 _response_code = -1;
             }
 
-            // Codes other than -1, 0 and 1 match no case, so the loading dialog stays up with no
-            // result.
+            // Code 0 carries the token; 1 and any other code mean no token.
             switch (_response_code){
                 case -1:
                     onTokenRecieved("Response could not be parsed (ErrorCode: x101).", -1);
@@ -131,6 +130,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
                     break;
 
                 case 1:
+                default:
                     onTokenRecieved("Token is not generated (ErrorCode: x101).", -1);
                     break;
             }
@@ -179,7 +179,8 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
                 _response_code = -1;
             }
 
-            // As with the token call, codes outside -1, 0 and 1 are ignored without any result.
+            // As with the token call, code 0 is success; 1 and any other code end with the
+            // merchant's description.
             switch (_response_code){
                 case -1:
                     onPostedToMerchant("Response could not be parsed (ErrorCode: x102).", -1);
@@ -190,6 +191,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
                     break;
 
                 case 1:
+                default:
                     onPostedToMerchant(_description + " (ErrorCode: x102).", -1);
                     break;
             }

@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.solvonix.kvc.R;
+import com.solvonix.kvc.api.ApiClient;
 import com.solvonix.kvc.model.LoginFailure;
 import com.solvonix.kvc.model.LoginStatusListener;
 import com.solvonix.kvc.model.MainMenu;
@@ -83,6 +84,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import schoolserver.FileEndpoints;
 import schoolserver.SchoolServer;
 
@@ -342,6 +344,36 @@ public class MemberScreensTest {
         activity.onBackPressed();
         awaitFeeLayout(R.id.errorLayout);
         assertEquals(View.GONE, current().getView().findViewById(R.id.pay_fee_container).getVisibility());
+    }
+
+    @Test
+    public void feeAnswersThatComeAfterTheUserHasLeftChangeNothing() throws Exception {
+        home("student@example.com", "student123");
+        open("Fee");
+        awaitFeeLayout(R.id.pay_fee_container);
+        // IME Pay answers after the user has left the payment screen
+        current().getView().findViewById(R.id.pay_fee_btn).performClick();
+        settle();
+        current().getView().findViewById(R.id.pay_with_imepay_btn).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        activity.onBackPressed();
+        awaitFeeLayout(R.id.pay_fee_container);
+        Robolectric.buildActivity(IMEPayActivity.class, pay).create().get().finish();
+        assertTrue(current() instanceof FeeFragment);
+
+        // the stand-in answers one request at a time: holding it keeps the fee reply back until
+        // the user has gone home
+        synchronized (server) {
+            current().getView().findViewById(R.id.pay_fee_btn).performClick();
+            settle();
+            activity.onBackPressed();
+            settle();
+            activity.onBackPressed();
+            settle();
+        }
+        await(() -> ((OkHttpClient) ApiClient.getClientForString().callFactory()).dispatcher().runningCallsCount() == 0);
+        settle();
+        assertTrue(current() instanceof WebViewFragment);
     }
 
     /** Serves the file path and display name columns asked for, for any image uri. */

@@ -20,7 +20,7 @@ import imepayserver.ImePayServer;
 
 /**
  * The failures HTTPClient reports and the presenter turns into messages: a non-2xx status, no
- * connection, and a reply that is not the expected JSON.
+ * connection, a reply that is not the expected JSON, and a ResponseCode the presenter does not know.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentPresenterImplTest {
@@ -29,6 +29,7 @@ public class SplashFragmentPresenterImplTest {
     private HttpServer merchant;
     private String result;
     private boolean loading;
+    private volatile String merchantPage = "<html>Payment page</html>";
 
     private final SplashFragmentContract.SplashFragmentViewContract view = new SplashFragmentContract.SplashFragmentViewContract() {
         @Override
@@ -49,10 +50,10 @@ public class SplashFragmentPresenterImplTest {
     @Before
     public void startServers() throws Exception {
         imePay = new ImePayServer().start();
-        // A merchant URL whose server answers 200 with a page that is not JSON.
+        // A merchant URL whose server answers 200 with merchantPage, a page that is not JSON.
         merchant = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         merchant.createContext("/", exchange -> {
-            byte[] page = "<html>Payment page</html>".getBytes(StandardCharsets.UTF_8);
+            byte[] page = merchantPage.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, page.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(page);
@@ -68,6 +69,7 @@ public class SplashFragmentPresenterImplTest {
     }
 
     private String validate(String user, String password) {
+        result = null;
         new SplashFragmentPresenterImpl(view).validateApplication(user, password, "MERCHANT_CODE",
                 "http://127.0.0.1:" + merchant.getAddress().getPort() + "/imepay", "MODULE", "10", "REF-7");
         await(() -> result != null);
@@ -89,5 +91,13 @@ public class SplashFragmentPresenterImplTest {
     @Test
     public void replyThatIsNotJsonIsReportedAsUnparsed() {
         assertEquals("-1 Response could not be parsed (ErrorCode: x102).", validate("USERNAME", "PASSWORD"));
+    }
+
+    @Test
+    public void unknownResponseCodesEndTheValidation() {
+        merchantPage = "{\"ResponseCode\":2,\"ResponseDescription\":\"Held for review\"}";
+        assertEquals("-1 Held for review (ErrorCode: x102).", validate("USERNAME", "PASSWORD"));
+        imePay.answerUnknownCode("GetToken");
+        assertEquals("-1 Token is not generated (ErrorCode: x101).", validate("USERNAME", "PASSWORD"));
     }
 }

@@ -37,6 +37,7 @@ public final class SplashFragment extends BaseFragment implements SplashFragment
 
     private View progressView;
     private ProgressBar progressBar;
+    private AnimatorSet mAnimationSet;
 
     public interface SplashFragmentListener extends BaseFragmentListener {
         void onSplashProcessCompletion(boolean success, String message);
@@ -162,7 +163,7 @@ public final class SplashFragment extends BaseFragment implements SplashFragment
         anim2.setInterpolator(new AccelerateDecelerateInterpolator());
         anim1.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        final AnimatorSet mAnimationSet = new AnimatorSet();
+        mAnimationSet = new AnimatorSet();
         mAnimationSet.play(anim2).after(anim1);
 
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
@@ -182,6 +183,14 @@ public final class SplashFragment extends BaseFragment implements SplashFragment
         } else {
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.ime_paycolorPrimary, null), PorterDuff.Mode.SRC_IN);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Without its listener the cancelled pulse does not start itself again.
+        mAnimationSet.removeAllListeners();
+        mAnimationSet.cancel();
     }
 
     @Override
