@@ -46,7 +46,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
     }
 
     @Override
-    public GalleryListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GalleryListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_row, viewGroup, false);
         GalleryListAdapter.ViewHolder viewHolder = new GalleryListAdapter.ViewHolder(itemView);
         viewHolder.setIsRecyclable(false);
@@ -54,9 +54,8 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final GalleryListAdapter.ViewHolder viewHolder, final int i) {
-        final int position = i;
-        GalleryHelper currentAlbum = albumList.get(i);
+    public void onBindViewHolder(final GalleryListAdapter.ViewHolder viewHolder, final int position) {
+        GalleryHelper currentAlbum = albumList.get(position);
 
         Uri uri = Uri.parse(currentAlbum.getImagePath());
 
