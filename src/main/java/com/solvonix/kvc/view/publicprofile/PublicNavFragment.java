@@ -309,10 +309,10 @@ public class PublicNavFragment extends MasterFragment implements
      * fails straight away.
      */
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
-            mCallbacks = (NavigationDrawerCallbacks) a;
+            mCallbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
