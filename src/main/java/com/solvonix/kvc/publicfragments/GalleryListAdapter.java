@@ -60,7 +60,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
         Uri uri = Uri.parse(currentAlbum.getImagePath());
 
 
-        viewHolder.album_image.setAspectRatio((float) currentAlbum.getWidth() / (float) currentAlbum.getHeight());
+        viewHolder.album_image.setAspectRatio((float) currentAlbum.getWidth() / currentAlbum.getHeight());
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(150, 150))
@@ -92,7 +92,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
         public ViewHolder(View view) {
             super(view);
 
-            album_image = (SimpleDraweeView) view.findViewById(R.id.gallary_image);
+            album_image = view.findViewById(R.id.gallary_image);
 
         }
     }

@@ -80,7 +80,7 @@ public class NewsAndEventDetailFragment extends MasterFragment {
             } else {
                 if (!"null".equals(eventAndNewsHelper.getImagePath())) {
                     Uri uri = Uri.parse(eventAndNewsHelper.getImagePath());
-                    event_header.setAspectRatio((float) eventAndNewsHelper.getWidth() / (float) eventAndNewsHelper.getHeight());
+                    event_header.setAspectRatio((float) eventAndNewsHelper.getWidth() / eventAndNewsHelper.getHeight());
 
                     event_header.setImageURI(uri);
                 }

@@ -37,9 +37,9 @@ public class ServicesAdapter extends ArrayAdapter<Service> {
             // ViewHolder is never reused.
             rowView = context.getLayoutInflater().inflate(R.layout.servicelist_row,null, true);
             ViewHolder viewHolder = new ViewHolder();
-            viewHolder.service_image = (SimpleDraweeView)rowView.findViewById(R.id.service_image);
-            viewHolder.serviceTitle = (TextView) rowView.findViewById(R.id.event_title);
-            viewHolder.serviceDescription = (TextView) rowView.findViewById(R.id.event_description);
+            viewHolder.service_image = rowView.findViewById(R.id.service_image);
+            viewHolder.serviceTitle = rowView.findViewById(R.id.event_title);
+            viewHolder.serviceDescription = rowView.findViewById(R.id.event_description);
             // Any failure while filling the row is swallowed, leaving that row partly filled
             // rather than breaking the list.
             try {

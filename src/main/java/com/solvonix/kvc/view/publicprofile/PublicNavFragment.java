@@ -98,7 +98,7 @@ public class PublicNavFragment extends MasterFragment implements
 
         View view = inflater.inflate(R.layout.fragment_public_nav, container, false);
         unbinder = ButterKnife.bind(this, view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         return view;
     }
 
