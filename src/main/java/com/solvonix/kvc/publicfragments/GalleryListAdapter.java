@@ -46,7 +46,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
     }
 
     @Override
-    public GalleryListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GalleryListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallery_row, viewGroup, false);
         GalleryListAdapter.ViewHolder viewHolder = new GalleryListAdapter.ViewHolder(itemView);
         viewHolder.setIsRecyclable(false);
@@ -54,14 +54,13 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(final GalleryListAdapter.ViewHolder viewHolder, final int i) {
-        final int position = i;
-        GalleryHelper currentAlbum = albumList.get(i);
+    public void onBindViewHolder(final GalleryListAdapter.ViewHolder viewHolder, final int position) {
+        GalleryHelper currentAlbum = albumList.get(position);
 
         Uri uri = Uri.parse(currentAlbum.getImagePath());
 
 
-        viewHolder.album_image.setAspectRatio((float) currentAlbum.getWidth() / (float) currentAlbum.getHeight());
+        viewHolder.album_image.setAspectRatio((float) currentAlbum.getWidth() / currentAlbum.getHeight());
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                 .setResizeOptions(new ResizeOptions(150, 150))
@@ -93,7 +92,7 @@ public class GalleryListAdapter extends RecyclerView.Adapter<GalleryListAdapter.
         public ViewHolder(View view) {
             super(view);
 
-            album_image = (SimpleDraweeView) view.findViewById(R.id.gallary_image);
+            album_image = view.findViewById(R.id.gallary_image);
 
         }
     }

@@ -98,7 +98,7 @@ public class PublicNavFragment extends MasterFragment implements
 
         View view = inflater.inflate(R.layout.fragment_public_nav, container, false);
         unbinder = ButterKnife.bind(this, view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         return view;
     }
 
@@ -309,10 +309,10 @@ public class PublicNavFragment extends MasterFragment implements
      * fails straight away.
      */
     @Override
-    public void onAttach(Activity a) {
-        super.onAttach(a);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
-            mCallbacks = (NavigationDrawerCallbacks) a;
+            mCallbacks = (NavigationDrawerCallbacks) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
         }
