@@ -278,7 +278,7 @@ public class AddEventActivity extends AppCompatActivity {
 
                 // Runtime permissions exist only from API 23. Older versions were granted at
                 // install, so the picker opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Both checks are combined with bitwise OR. PERMISSION_GRANTED is 0 and
                     // PERMISSION_DENIED is -1, so the result is 0 only when both checks return
                     // 0. Any denied permission gives -1 and asks for both.
