@@ -750,31 +750,31 @@ public class AddEventActivity extends AppCompatActivity {
         }
     }
 
-    // Scales the bitmap to fit maxImageSize x maxImage and places it on a transparent canvas of that size
-    public static Bitmap scalePreserveRatio(Bitmap imageBitmap, int maxImageSize, int maxImage) {
+    // Scales the bitmap to fit maxImageWidth x maxImageHeight and places it on a transparent canvas of that size
+    public static Bitmap scalePreserveRatio(Bitmap imageBitmap, int maxImageWidth, int maxImageHeight) {
         // Non-positive target sizes or a null bitmap return the input unchanged.
-        if (maxImage <= 0 || maxImageSize <= 0 || imageBitmap == null) {
+        if (maxImageHeight <= 0 || maxImageWidth <= 0 || imageBitmap == null) {
             return imageBitmap;
         }
-        int realImage = imageBitmap.getWidth();
+        int realImageWidth = imageBitmap.getWidth();
         int realImageHeight = imageBitmap.getHeight();
         // The bitmap is scaled to the target width first. If that overflows the height, the height
         // ratio is used instead. Example: a 600x900 bitmap into 600x400 would become 600x900 by
         // width, which is too tall, so it becomes 266x400 by height.
-        float widthRatio = maxImageSize / (float) realImage;
-        float heightRatio = maxImage / (float) realImageHeight;
+        float widthRatio = maxImageWidth / (float) realImageWidth;
+        float heightRatio = maxImageHeight / (float) realImageHeight;
 
-        int scaleImageWidth = (int) Math.floor((float) realImage * widthRatio);
+        int scaleImageWidth = (int) Math.floor((float) realImageWidth * widthRatio);
         int scaleImageHeight = (int) Math.floor(widthRatio * (float) realImageHeight);
 
-        if (scaleImageWidth > maxImageSize || scaleImageHeight > maxImage) {
-            scaleImageWidth = (int) Math.floor((float) realImage * heightRatio);
+        if (scaleImageWidth > maxImageWidth || scaleImageHeight > maxImageHeight) {
+            scaleImageWidth = (int) Math.floor((float) realImageWidth * heightRatio);
             scaleImageHeight = (int) Math.floor((float) realImageHeight * heightRatio);
         }
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(imageBitmap, scaleImageWidth, scaleImageHeight, true);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(maxImageSize, maxImage, Bitmap.Config.ARGB_8888);
+        Bitmap resizedBitmap = Bitmap.createBitmap(maxImageWidth, maxImageHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resizedBitmap);
         Paint paint = new Paint();
         // Fills the canvas transparent so the margins around the scaled image stay see-through.
@@ -783,12 +783,12 @@ public class AddEventActivity extends AppCompatActivity {
         canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), paint);
 
         float ratioBitmap = (float) scaleImageWidth / (float) scaleImageHeight;
-        float ratioMax = (float) maxImageSize / (float) maxImage;
+        float ratioMax = (float) maxImageWidth / (float) maxImageHeight;
 
         // Centres along the axis that has spare room. In the 266x400 example, 266/400 < 600/400,
         // so left = (600-266)/2 = 167 and top = 0.
-        float left = ratioBitmap >= ratioMax ? 0 : (maxImageSize - scaleImageWidth) / 2f;
-        float top = ratioBitmap >= ratioMax ? (maxImage - scaleImageHeight) / 2f : 0;
+        float left = ratioBitmap >= ratioMax ? 0 : (maxImageWidth - scaleImageWidth) / 2f;
+        float top = ratioBitmap >= ratioMax ? (maxImageHeight - scaleImageHeight) / 2f : 0;
 
         canvas.drawBitmap(scaledBitmap, left, top, null);
         return resizedBitmap;
