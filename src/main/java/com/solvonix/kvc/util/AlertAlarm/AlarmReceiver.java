@@ -53,8 +53,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         }
 
         calendar_time.set(Calendar.SECOND, 0);
-        if (Build.VERSION.SDK_INT < 23) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar_time.getTimeInMillis(), alarmIntent);
             } else {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar_time.getTimeInMillis(), alarmIntent);

@@ -104,8 +104,8 @@ public class SchedulingService extends Service{
         calendar_time.add(Calendar.DAY_OF_YEAR,1);
 
         calendar_time.set(Calendar.SECOND, 0);
-        if (Build.VERSION.SDK_INT < 23) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmMgr.setExact(AlarmManager.RTC_WAKEUP, calendar_time.getTimeInMillis(), alarmIntent);
             } else {
                 alarmMgr.set(AlarmManager.RTC_WAKEUP, calendar_time.getTimeInMillis(), alarmIntent);

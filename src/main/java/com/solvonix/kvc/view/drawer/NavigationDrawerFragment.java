@@ -494,7 +494,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 	// for camera permission
 	private void openQRCodeView() {
 		// if API is 23 or above then check permission before loading camera
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// Requested through this fragment, so the result comes back to its own
