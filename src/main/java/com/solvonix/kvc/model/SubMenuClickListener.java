@@ -4,5 +4,5 @@ package com.solvonix.kvc.model;
  * Called with the clicked submenu and its index.
  */
 public interface SubMenuClickListener {
-    public void setSubMenuClicked(SubMenu subMenu, int i);
+    public void setSubMenuClicked(SubMenu subMenu, int position);
 }

@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity implements LoginStatusListe
      * password again, so its email is put in the form.
      */
     @Override
-    public void onUserClick(int i, User user, int action) {
+    public void onUserClick(int position, User user, int action) {
         if (action == DELETEACTION) {
             Util.clearUserMenus(user);
             Util.clearUserDetails(user);
