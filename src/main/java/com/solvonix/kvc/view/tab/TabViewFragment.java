@@ -155,7 +155,7 @@ public class TabViewFragment extends MasterFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on ACTION_UP keeps a single press from firing twice.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    ((NavHomeActivity)getActivity()).finish();
+                    getActivity().finish();
                     return true;
                 }else{
                     return false;
