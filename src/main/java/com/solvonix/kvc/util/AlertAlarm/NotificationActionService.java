@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.solvonix.kvc.model.User;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.drawer.NavHomeActivity;
 
@@ -28,20 +29,20 @@ public class NotificationActionService extends IntentService {
 
 		if (ACTION_1.equals(action)) {
 			
-			int notificationId = intent.getIntExtra("notification_id", 0);
+			int notificationId = intent.getIntExtra(Constants.NOTIFICATION_ID, 0);
 			mgr.cancel(notificationId);
 			
 			List<User> all_users =  User.getAll();
 			for(int i = 0; i < all_users.size(); i++){
-				if(all_users.get(i).getUserId() == Math.round(Float.parseFloat(intent.getStringExtra("notification_user_id")))){
+				if(all_users.get(i).getUserId() == Math.round(Float.parseFloat(intent.getStringExtra(Constants.GCM_USER_ID)))){
 					Util.updateAllUser(all_users.get(i));
 					break;
 				}
 			}
 			
 			Intent in = new Intent(this, NavHomeActivity.class);
-			in.putExtra("notification_title", intent.getStringExtra("notification_title"));
-			in.putExtra("gemUrl", intent.getStringExtra("gemUrl"));
+			in.putExtra(Constants.GCM_NOTIFICATION_TITLE, intent.getStringExtra(Constants.GCM_NOTIFICATION_TITLE));
+			in.putExtra(Constants.GCM_URL, intent.getStringExtra(Constants.GCM_URL));
 			in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(in);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.squareup.okhttp.Response;
 import com.solvonix.kvc.model.User;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.http.MasterIdClient;
 import com.solvonix.kvc.util.prefs.Prefs;
@@ -33,12 +34,12 @@ public class FCMUtil {
                             json.put("device_id", registrationId);
                             json.put("token", current_user.getKey());
                             Log.v(TAG, "gcm post");
-                            Response response = MasterIdClient.post("user-device-id", json.toString());
+                            Response response = MasterIdClient.post(Constants.URL.GCM_REGISTRATION_POST, json.toString());
                             if (response.isSuccessful()) {
                                 String responseStr = response.body().string();
 
                                 Log.v(TAG, "gcm post success: " + responseStr);
-                                Prefs.putBoolean("prefs_gcm_reg_status", true);
+                                Prefs.putBoolean(Constants.PREFS.PREFS_GCM_REG_STATUS, true);
                             } else {
                                 Log.v(TAG, "gcm post failure");
                                 if (null != response && null != response.body()) {

@@ -15,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.util.AlertAlarm.NotificationActionService;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.view.publicprofile.PublicNavDrawerActivity;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "All Message data payload: " + remoteMessage.getData());
             String user_name = "";
             String token = "";
-            if (remoteMessage.getData().get("type").equals("private")) {
+            if (remoteMessage.getData().get("type").equals(Constants.USER.PRIVATE)) {
                 Log.d(TAG, "Private Message data payload: " + remoteMessage.getData());
                 if (!remoteMessage.getData().get("user_id").isEmpty()) {
                     List<User> all_users = User.getAll();
@@ -86,10 +87,10 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
         final int notificationId = (int) System.currentTimeMillis();
         Intent in = new Intent(this, NotificationActionService.class)
                 .setAction(ACTION_1);
-        in.putExtra("notification_title", title);
-        in.putExtra("gemUrl", gemUrl);
-        in.putExtra("notification_user_id", user_id);
-        in.putExtra("notification_id", notificationId);
+        in.putExtra(Constants.GCM_NOTIFICATION_TITLE, title);
+        in.putExtra(Constants.GCM_URL, gemUrl);
+        in.putExtra(Constants.GCM_USER_ID, user_id);
+        in.putExtra(Constants.NOTIFICATION_ID, notificationId);
 
         PendingIntent pendingIntent1 = PendingIntent.getService(this, notificationId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -118,8 +119,8 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
 
         final int notificationId = (int) System.currentTimeMillis();
         Intent in = new Intent(this, PublicNavDrawerActivity.class);
-        in.putExtra("notification_title", title);
-        in.putExtra("notification_id", notificationId);
+        in.putExtra(Constants.GCM_NOTIFICATION_TITLE, title);
+        in.putExtra(Constants.NOTIFICATION_ID, notificationId);
 
         PendingIntent pendingIntent1 = PendingIntent.getActivity(this, notificationId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 

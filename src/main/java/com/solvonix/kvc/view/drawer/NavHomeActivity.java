@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.GcmNotification;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.fcm.FCMUtil;
 import com.solvonix.kvc.view.home.WebViewFragment;
@@ -56,11 +57,11 @@ public class NavHomeActivity extends AppCompatActivity implements NavigationDraw
     ButterKnife.bind(this);
     // The extra key is "gemUrl", not "gcmUrl"; the sender has to use this exact key or the
     // notification page is never opened.
-    if (getIntent().getStringExtra("gemUrl") != null) {
+    if (getIntent().getStringExtra(Constants.GCM_URL) != null) {
       //if application open from push notification , this code extract url from intent
-      gcmUrl = getIntent().getStringExtra("gemUrl");
+      gcmUrl = getIntent().getStringExtra(Constants.GCM_URL);
       //getting title of notification
-      gcmNotificationTitle = getIntent().getStringExtra("notification_title");
+      gcmNotificationTitle = getIntent().getStringExtra(Constants.GCM_NOTIFICATION_TITLE);
       //opening notification page
       openNoHistoryFragment(WebViewFragment.newInstance(new GcmNotification(gcmUrl, gcmNotificationTitle)));
     }

@@ -49,6 +49,7 @@ import com.solvonix.kvc.publicfragments.GallaryFragment;
 import com.solvonix.kvc.publicfragments.NewsFragment;
 import com.solvonix.kvc.util.AlertAlarm.AlarmReceiver;
 import com.solvonix.kvc.util.CircleTransform;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.SmoothActionBarDrawerToggle;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.prefs.Prefs;
@@ -240,7 +241,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 				// Files". It is matched by name with case ignored.
 				if (mainMenu.getName().equalsIgnoreCase("My Files")) {
 
-					subMenuList.add(new SubMenu(mainMenu, "Upload Files",
+					subMenuList.add(new SubMenu(mainMenu, Constants.MENUNAME.UPLOAD_FILE_MENU,
 							false, "", ""));
 				}
 
@@ -260,9 +261,9 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 		// "Read QR" and "Log Out" are always appended after the user's own menus. They have no
 		// sub-menu, and the expand listener matches them by name.
-		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, "Read QR",
+		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, Constants.MENUNAME.QR_CODE_MENU,
 				false, "", false), null));
-		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, "Log Out",
+		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, Constants.MENUNAME.LOG_OUT_MENU,
 				false, "", false), null));
 
 		mAdapter = new NavListAdapter(mContext, mNavMenuDataList);
@@ -294,17 +295,17 @@ public class NavigationDrawerFragment extends MasterFragment implements
 				final String menuName = menuData.getMainMenu().getName();
 				setIsSelected(position);
 
-				if (menuName.equalsIgnoreCase("TestHome")) {
+				if (menuName.equalsIgnoreCase(Constants.MENUNAME.HOME_MENU)) {
 
 					openFragment(new TabViewFragment());
-				} else if (menuName.equalsIgnoreCase("Read QR")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.QR_CODE_MENU)) {
 					openQRCodeView();
-				} else if (menuName.equalsIgnoreCase("Log Out")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.LOG_OUT_MENU)) {
 					requestForLogOut(user);
-				} else if (menuName.equalsIgnoreCase("Upload Files")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.UPLOAD_FILE_MENU)) {
 
 					openFragment(new CreateFolderFragment());
-				} else if (menuName.equalsIgnoreCase("Head of Institute")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.HOI_MENU)) {
 
 					openFragment(new HOIFragment());
 				} else if (menuName
@@ -428,14 +429,14 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 		mAdapter.notifyDataSetChanged();
 
-		if (subMenu.getName().equalsIgnoreCase("Upload Files")) {
+		if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.UPLOAD_FILE_MENU)) {
 			openFragment(new CreateFolderFragment());
 			setActionBarTitle(subMenu.getName());
-		} else if (subMenu.getName().equalsIgnoreCase("Add Event & Activities")) {
+		} else if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.ADD_EVENT_ACTIVITIES)) {
 			openFragment(new AddEventsAndActivitiesFragment());
 			setActionBarTitle(subMenu.getName());
 
-		} else if (subMenu.getName().equalsIgnoreCase("Remarks")) {
+		} else if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.REMARKS)) {
 			Fragment fragment = new RemarksFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("URL", subMenu.getUrl());
@@ -485,7 +486,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 		User user = Util.getCurrentActiveUser();
 		Util.clearUserMenus(user);
 		Util.clearLogoutData(user);
-		Prefs.remove("prefs_login_status");
+		Prefs.remove(Constants.PREFS.PREFS_LOGIN_STATUS);
 		new AlarmReceiver().cancelAlarm(mContext);
 		getActivity().finish();
 		startActivity(new Intent(mContext, LoginActivity.class));

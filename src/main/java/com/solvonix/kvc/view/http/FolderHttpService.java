@@ -6,6 +6,7 @@ import android.util.Log;
 import com.squareup.okhttp.Response;
 import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.listener.FolderHttpListener;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.http.MasterIdClient;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class FolderHttpService {
                         json.put("token", token);
 
                         Log.v(TAG, "title: " +folderName);
-                        Response response = MasterIdClient.post("folder-add",json.toString());
+                        Response response = MasterIdClient.post(Constants.URL.CREATE_FOLDER_URL,json.toString());
 
                         if (response.isSuccessful()) {
                             Log.v(TAG, "success response");

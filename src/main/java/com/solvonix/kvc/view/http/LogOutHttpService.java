@@ -7,6 +7,7 @@ import com.squareup.okhttp.Response;
 import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.model.listener.LogOutListener;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.http.MasterIdClient;
 
@@ -45,7 +46,7 @@ public class LogOutHttpService {
                             params[0] = Util.getCurrentActiveUser();
                         }
 
-                        String url = "logout?token=";
+                        String url = Constants.URL.LOGOYT_URL;
                         // The token is appended to the query string as is, e.g. "logout?token="
                         // plus a key of "abc" gives "logout?token=abc".
                         url = url + params[0].getKey();

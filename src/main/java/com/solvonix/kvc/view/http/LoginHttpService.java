@@ -13,6 +13,7 @@ import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.SubMenu;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.util.AlertAlarm.AlarmReceiver;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.http.MasterIdClient;
 
@@ -63,7 +64,7 @@ public class LoginHttpService {
                     try {
                         User user = Util.getCurrentActiveUser();
 
-                        String getMenuUrl = "user-getmenu?token=";
+                        String getMenuUrl = Constants.URL.MENU_URL;
 
                         getMenuUrl = getMenuUrl + user.getKey();
                         Response getMenuResponse = MasterIdClient.get(getMenuUrl);
@@ -144,7 +145,7 @@ public class LoginHttpService {
                         json.put("email",userName);
                         json.put("password",password);
 
-                        Response response = MasterIdClient.post("login",json.toString());
+                        Response response = MasterIdClient.post(Constants.URL.LOGIN_URL,json.toString());
                         // Logs the body object's toString, not its content, so the body is still
                         // unread for the string() call below.
                         Log.d(TAG, response.body().toString());
