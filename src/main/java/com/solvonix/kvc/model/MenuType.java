@@ -5,8 +5,4 @@ package com.solvonix.kvc.model;
  */
 public enum MenuType {
     MAIN_MENU, SUB_MENU, QR_CODE, GCM_NOTIFICATION;
-
-    private MenuType() {
-
-    }
 }

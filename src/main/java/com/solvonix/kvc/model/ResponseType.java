@@ -5,8 +5,4 @@ package com.solvonix.kvc.model;
  */
 public enum ResponseType {
     FAILURE, SUCCESS;
-
-    private ResponseType() {
-
-    }
 }
