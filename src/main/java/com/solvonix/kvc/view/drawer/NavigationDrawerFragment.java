@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.PublicMainMenu;
 import com.solvonix.kvc.PublicSubMenu;
 import com.solvonix.kvc.R;
@@ -288,7 +289,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 								.getMainMenu()
 								.getName()
 								.equalsIgnoreCase(
-										"View School/College Details")) {
+										BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL)) {
 					setActionBarTitle(menuData.getMainMenu().getName());
 				}
 
@@ -309,7 +310,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 					openFragment(new HOIFragment());
 				} else if (menuName
-						.equalsIgnoreCase("View School/College Details")) {
+						.equalsIgnoreCase(BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL)) {
 					new LoadPublicMenu(getActivity()).execute();
 				} else if (menuName.equalsIgnoreCase("Fee")) {
 

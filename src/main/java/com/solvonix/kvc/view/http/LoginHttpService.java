@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.squareup.okhttp.Response;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.model.LoginFailure;
 import com.solvonix.kvc.model.LoginStatusListener;
 import com.solvonix.kvc.model.MainMenu;
@@ -85,7 +86,7 @@ public class LoginHttpService {
                             parseMenuData(menuArray);
 
                             //Append the school/college details menu item
-                            new MainMenu(Util.getCurrentActiveUser(), "View School/College Details", false, "", "").save();
+                            new MainMenu(Util.getCurrentActiveUser(), BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL, false, "", "").save();
 
                             responseType = ResponseType.SUCCESS;
 
