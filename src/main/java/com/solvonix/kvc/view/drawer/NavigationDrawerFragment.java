@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.PublicMainMenu;
 import com.solvonix.kvc.PublicSubMenu;
 import com.solvonix.kvc.R;
@@ -49,6 +50,7 @@ import com.solvonix.kvc.publicfragments.GallaryFragment;
 import com.solvonix.kvc.publicfragments.NewsFragment;
 import com.solvonix.kvc.util.AlertAlarm.AlarmReceiver;
 import com.solvonix.kvc.util.CircleTransform;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.SmoothActionBarDrawerToggle;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.prefs.Prefs;
@@ -240,7 +242,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 				// Files". It is matched by name with case ignored.
 				if (mainMenu.getName().equalsIgnoreCase("My Files")) {
 
-					subMenuList.add(new SubMenu(mainMenu, "Upload Files",
+					subMenuList.add(new SubMenu(mainMenu, Constants.MENUNAME.UPLOAD_FILE_MENU,
 							false, "", ""));
 				}
 
@@ -260,9 +262,9 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 		// "Read QR" and "Log Out" are always appended after the user's own menus. They have no
 		// sub-menu, and the expand listener matches them by name.
-		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, "Read QR",
+		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, Constants.MENUNAME.QR_CODE_MENU,
 				false, "", false), null));
-		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, "Log Out",
+		mNavMenuDataList.add(new NavMenuData(new MainMenu(user, Constants.MENUNAME.LOG_OUT_MENU,
 				false, "", false), null));
 
 		mAdapter = new NavListAdapter(mContext, mNavMenuDataList);
@@ -287,28 +289,28 @@ public class NavigationDrawerFragment extends MasterFragment implements
 								.getMainMenu()
 								.getName()
 								.equalsIgnoreCase(
-										"View School/College Details")) {
+										BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL)) {
 					setActionBarTitle(menuData.getMainMenu().getName());
 				}
 
 				final String menuName = menuData.getMainMenu().getName();
 				setIsSelected(position);
 
-				if (menuName.equalsIgnoreCase("TestHome")) {
+				if (menuName.equalsIgnoreCase(Constants.MENUNAME.HOME_MENU)) {
 
 					openFragment(new TabViewFragment());
-				} else if (menuName.equalsIgnoreCase("Read QR")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.QR_CODE_MENU)) {
 					openQRCodeView();
-				} else if (menuName.equalsIgnoreCase("Log Out")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.LOG_OUT_MENU)) {
 					requestForLogOut(user);
-				} else if (menuName.equalsIgnoreCase("Upload Files")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.UPLOAD_FILE_MENU)) {
 
 					openFragment(new CreateFolderFragment());
-				} else if (menuName.equalsIgnoreCase("Head of Institute")) {
+				} else if (menuName.equalsIgnoreCase(Constants.MENUNAME.HOI_MENU)) {
 
 					openFragment(new HOIFragment());
 				} else if (menuName
-						.equalsIgnoreCase("View School/College Details")) {
+						.equalsIgnoreCase(BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL)) {
 					new LoadPublicMenu(getActivity()).execute();
 				} else if (menuName.equalsIgnoreCase("Fee")) {
 
@@ -428,14 +430,14 @@ public class NavigationDrawerFragment extends MasterFragment implements
 
 		mAdapter.notifyDataSetChanged();
 
-		if (subMenu.getName().equalsIgnoreCase("Upload Files")) {
+		if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.UPLOAD_FILE_MENU)) {
 			openFragment(new CreateFolderFragment());
 			setActionBarTitle(subMenu.getName());
-		} else if (subMenu.getName().equalsIgnoreCase("Add Event & Activities")) {
+		} else if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.ADD_EVENT_ACTIVITIES)) {
 			openFragment(new AddEventsAndActivitiesFragment());
 			setActionBarTitle(subMenu.getName());
 
-		} else if (subMenu.getName().equalsIgnoreCase("Remarks")) {
+		} else if (subMenu.getName().equalsIgnoreCase(Constants.MENUNAME.REMARKS)) {
 			Fragment fragment = new RemarksFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("URL", subMenu.getUrl());
@@ -485,7 +487,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 		User user = Util.getCurrentActiveUser();
 		Util.clearUserMenus(user);
 		Util.clearLogoutData(user);
-		Prefs.remove("prefs_login_status");
+		Prefs.remove(Constants.PREFS.PREFS_LOGIN_STATUS);
 		new AlarmReceiver().cancelAlarm(mContext);
 		getActivity().finish();
 		startActivity(new Intent(mContext, LoginActivity.class));
@@ -494,7 +496,7 @@ public class NavigationDrawerFragment extends MasterFragment implements
 	// for camera permission
 	private void openQRCodeView() {
 		// if API is 23 or above then check permission before loading camera
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// Requested through this fragment, so the result comes back to its own

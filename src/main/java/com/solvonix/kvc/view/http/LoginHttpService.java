@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.squareup.okhttp.Response;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.model.LoginFailure;
 import com.solvonix.kvc.model.LoginStatusListener;
 import com.solvonix.kvc.model.MainMenu;
@@ -13,6 +14,7 @@ import com.solvonix.kvc.model.ResponseType;
 import com.solvonix.kvc.model.SubMenu;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.util.AlertAlarm.AlarmReceiver;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.util.http.MasterIdClient;
 
@@ -63,7 +65,7 @@ public class LoginHttpService {
                     try {
                         User user = Util.getCurrentActiveUser();
 
-                        String getMenuUrl = "user-getmenu?token=";
+                        String getMenuUrl = Constants.URL.MENU_URL;
 
                         getMenuUrl = getMenuUrl + user.getKey();
                         Response getMenuResponse = MasterIdClient.get(getMenuUrl);
@@ -84,7 +86,7 @@ public class LoginHttpService {
                             parseMenuData(menuArray);
 
                             //Append the school/college details menu item
-                            new MainMenu(Util.getCurrentActiveUser(), "View School/College Details", false, "", "").save();
+                            new MainMenu(Util.getCurrentActiveUser(), BuildConfig.VIEW_SCHOOL_COLLEGE_DETAIL, false, "", "").save();
 
                             responseType = ResponseType.SUCCESS;
 
@@ -144,7 +146,7 @@ public class LoginHttpService {
                         json.put("email",userName);
                         json.put("password",password);
 
-                        Response response = MasterIdClient.post("login",json.toString());
+                        Response response = MasterIdClient.post(Constants.URL.LOGIN_URL,json.toString());
                         // Logs the body object's toString, not its content, so the body is still
                         // unread for the string() call below.
                         Log.d(TAG, response.body().toString());
