@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * the confirmation once if it is still pending.
  */
 public class OTPValidationFragmentPresenterImpl implements OTPValidationFragmentContract, OTPValidationFragmentInteractor {
-    private OTPValidationFragmentViewContract confirmationFragmentViewContract;
-    private OTPValidationNetworkInteractor confirmationNetworKInteractor;
+    private OTPValidationFragmentViewContract otpValidationFragmentViewContract;
+    private OTPValidationNetworkInteractor otpValidationNetworkInteractor;
 
     private String _uname = "";
     private String _password = "";
@@ -36,9 +36,9 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
     private String TAG = "PAYMENTHTTP";
 
-    public OTPValidationFragmentPresenterImpl(OTPValidationFragmentViewContract confirmationFragmentViewContract) {
-        this.confirmationFragmentViewContract = confirmationFragmentViewContract;
-        confirmationNetworKInteractor = new OTPValidationFragmentHTTPClient(this);
+    public OTPValidationFragmentPresenterImpl(OTPValidationFragmentViewContract otpValidationFragmentViewContract) {
+        this.otpValidationFragmentViewContract = otpValidationFragmentViewContract;
+        otpValidationNetworkInteractor = new OTPValidationFragmentHTTPClient(this);
     }
 
 
@@ -54,13 +54,13 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         this._msisdn = _msisdn;
         this._module = _module;
 
-        confirmationFragmentViewContract.showLoadingDialog(true, "Processing Payment Request...");
+        otpValidationFragmentViewContract.showLoadingDialog(true, "Processing Payment Request...");
 
         // The empty-token check runs after the dialog is shown, so it has to hide the dialog again
         // before it reports.
         if(token.length() == 0){
-            confirmationFragmentViewContract.showLoadingDialog(false, "");
-            confirmationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", -1);
+            otpValidationFragmentViewContract.showLoadingDialog(false, "");
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", -1);
             return;
         }
 
@@ -68,7 +68,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
         String module_base64_string = GeneralUtils.getConvertedStringBase64(this._module);
 
-        confirmationNetworKInteractor.performPayment(authorization,_merchantCode,module_base64_string,_amount,_refId,_msisdn,_description,token, new PaymentCallback());
+        otpValidationNetworkInteractor.performPayment(authorization,_merchantCode,module_base64_string,_amount,_refId,_msisdn,_description,token, new PaymentCallback());
 
     }
 
@@ -82,7 +82,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
         String module_base64_string = GeneralUtils.getConvertedStringBase64(_module);
 
-        confirmationNetworKInteractor.confirmPayment(authorization, _merchantCode, module_base64_string, transactionId,_refId,_msisdn, new ConfirmCallback());
+        otpValidationNetworkInteractor.confirmPayment(authorization, _merchantCode, module_base64_string, transactionId,_refId,_msisdn, new ConfirmCallback());
     }
 
     public class PaymentCallback implements Callback{
@@ -110,16 +110,16 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             // description.
             switch (_response_code){
                 case -1:
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", -1);
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", -1);
                     break;
 
                 case 0:
                     // The transaction id is stored on the outer presenter so that both
                     // ConfirmCallback and the delayed retry can read it.
                     OTPValidationFragmentPresenterImpl.this._transactionId = _transactionId;
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.showLoadingDialog(true, "Confirming Payment Request...");
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.showLoadingDialog(true, "Confirming Payment Request...");
                     // Confirmation is sent 5000 ms later on the main looper, and the confirming
                     // dialog stays up through that wait.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -133,8 +133,8 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
                 case 1:
                 default:
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", -1);
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", -1);
                     break;
             }
 
@@ -143,30 +143,30 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
         @Override
         public void onFailed(int statusCode){
-            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",-1);
                     break;
 
                 case 403:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",-1);
                     break;
 
                 case 500:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",-1);
                     break;
 
                 default:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",-1);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            confirmationFragmentViewContract.showLoadingDialog(false, "");
-            confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",-1);
+            otpValidationFragmentViewContract.showLoadingDialog(false, "");
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",-1);
         }
     }
 
@@ -192,13 +192,13 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             // carry the stored transaction id. Any other code ends with the server's description.
             switch (_response_code){
                 case -1:
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", -1);
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", -1);
                     break;
 
                 case 0:
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 100);
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 100);
                     break;
 
                 case 1:
@@ -217,15 +217,15 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                     else{
                         // The second pending result ends the flow with status 101 instead of
                         // polling again.
-                        confirmationFragmentViewContract.showLoadingDialog(false, "");
-                        confirmationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 101);
+                        otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                        otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 101);
 
                     }
                     break;
 
                 default:
-                    confirmationFragmentViewContract.showLoadingDialog(false, "");
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", -1);
+                    otpValidationFragmentViewContract.showLoadingDialog(false, "");
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", -1);
                     break;
             }
 
@@ -234,30 +234,30 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
         @Override
         public void onFailed(int statusCode){
-            confirmationFragmentViewContract.showLoadingDialog(false, "");
+            otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",-1);
                     break;
 
                 case 403:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",-1);
                     break;
 
                 case 500:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",-1);
                     break;
 
                 default:
-                    confirmationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",-1);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            confirmationFragmentViewContract.showLoadingDialog(false, "");
-            confirmationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",-1);
+            otpValidationFragmentViewContract.showLoadingDialog(false, "");
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",-1);
         }
     }
 }
