@@ -5,7 +5,7 @@ package com.velvivan.imepaysdk.presentation.abs;
  */
 public interface ConfirmationFragmentContract {
 
-    void proceedToRequestOTP(String merchantCode, String refId, String msisdn, String _module, String _uname, String _password);
+    void proceedToRequestOTP(String msisdn, String pin, String merchantCode, String _module, String _uname, String _password);
 
     interface ConfirmationFragmentViewContract extends BaseContract {
         void showPaymentLoadingDialog(boolean isLoading, String message);

@@ -27,7 +27,7 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
 
 
     @Override
-    public void proceedToRequestOTP(String merchantCode,String refId, String msisdn, String _module, String _uname, String _password){
+    public void proceedToRequestOTP(String msisdn,String pin, String merchantCode, String _module, String _uname, String _password){
         // The loading dialog is shown here and hidden on every callback path, so each new callback
         // branch must also hide it.
         confirmationFragmentViewContract.showPaymentLoadingDialog(true, "Requesting for OTP Code...");
@@ -38,7 +38,7 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
 
         String module_base64_string = GeneralUtils.getConvertedStringBase64(_module);
 
-        confirmationNetworKInteractor.requestForOTP(merchantCode,refId,msisdn,authorization,module_base64_string, new OTPRequestCallback());
+        confirmationNetworKInteractor.requestForOTP(msisdn,pin,merchantCode,authorization,module_base64_string, new OTPRequestCallback());
     }
 
 
