@@ -9,6 +9,6 @@ public interface ConfirmationFragmentContract {
 
     interface ConfirmationFragmentViewContract extends BaseContract {
         void showPaymentLoadingDialog(boolean isLoading, String message);
-        void onOTPRecieved(String refID, String message, int responseCode);
+        void onOTPRecieved(String otpCode, String message, int responseCode);
     }
 }

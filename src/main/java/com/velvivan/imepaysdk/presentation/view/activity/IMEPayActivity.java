@@ -132,9 +132,9 @@ public class IMEPayActivity extends AppCompatActivity implements IMEPayActivityC
     }
 
     @Override
-    public void onOTPRequestCompletion(boolean isSuccess, String message, String refID, String pin) {
+    public void onOTPRequestCompletion(boolean isSuccess, String message, String otpCode, String pin) {
         if (isSuccess) {
-            args.setOtpCode(refID);
+            args.setOtpCode(otpCode);
             args.setValue(pin);
             replaceFragment(R.id.imePayActivity_container, new OtpValidationFragment(), true);
         } else {

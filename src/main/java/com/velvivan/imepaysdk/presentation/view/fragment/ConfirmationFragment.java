@@ -157,11 +157,11 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     }
 
     @Override
-    public void onOTPRecieved(String refID, String message, int responseCode) {
+    public void onOTPRecieved(String otpCode, String message, int responseCode) {
         if (responseCode == 1) {
-            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(true, message, refID, pin);
+            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(true, message, otpCode, pin);
         } else {
-            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(false, message, refID, pin);
+            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(false, message, otpCode, pin);
         }
     }
 
@@ -185,6 +185,6 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     }
 
     public interface OTPRequestListener extends BaseFragmentListener{
-        public void onOTPRequestCompletion(boolean isSuccess, String message, String refID, String pin);
+        public void onOTPRequestCompletion(boolean isSuccess, String message, String otpCode, String pin);
     }
 }
