@@ -143,11 +143,11 @@ public class IMEPayActivity extends AppCompatActivity implements IMEPayActivityC
     }
 
     @Override
-    public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String refID) {
+    public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String transactionId) {
         if (isSuccess) {
             resultCode = responseCode;
             resultDescription = message;
-            resultTransactionId = refID;
+            resultTransactionId = transactionId;
             finish();
         } else {
             onFailure(Constants.FRAGMENT_OTPVALIDATION_ID, responseCode, message);

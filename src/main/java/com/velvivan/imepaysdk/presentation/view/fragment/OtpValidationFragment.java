@@ -119,14 +119,14 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPaymentResultRecieved(String refId, String message, int responseCode) {
+    public void onPaymentResultRecieved(String transactionId, String message, int responseCode) {
         hideKeyboard();
         switch (responseCode) {
             case 100 :
-                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, refId);
+                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
             case 101 :
-                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, refId);
+                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
             case -1 :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, responseCode, message, "");
@@ -160,6 +160,6 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     public interface PaymentTransactionListener extends BaseFragmentListener{
-        public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String refID);
+        public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String transactionId);
     }
 }
