@@ -10,7 +10,7 @@ public interface OTPValidationFragmentInteractor {
      */
     interface OTPValidationNetworkInteractor {
 
-        public void performPayment(String authorization, String merchantcode, String module_base64_string, String amt, String refId,  String msisdn, String desc,String token, OTPValidationFragmentPresenterImpl.PaymentCallback paymentCallback);
+        public void performPayment(String authorization, String merchantcode, String module_base64_string, String amt, String refId,  String msisdn, String pin,String token, OTPValidationFragmentPresenterImpl.PaymentCallback paymentCallback);
         public void confirmPayment(String authorization, String merchantcode, String module_base64_string, String transactionId, String refId,  String msisdn, OTPValidationFragmentPresenterImpl.ConfirmCallback confirmCallback);
 
     }

@@ -43,7 +43,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
 
     @Override
-    public void validatePaymentParams(String _uname, String _password, String _merchantCode, String _module, String _amount, String _refId, String _msisdn, String _description, String token){
+    public void validatePaymentParams(String _uname, String _password, String _merchantCode, String _module, String _amount, String _refId, String _msisdn, String _pin, String token){
 
         // Credentials and ids are kept here because the delayed confirmPayment rebuilds its
         // request from these fields, not from the arguments.
@@ -68,7 +68,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
         String module_base64_string = GeneralUtils.getConvertedStringBase64(this._module);
 
-        otpValidationNetworkInteractor.performPayment(authorization,_merchantCode,module_base64_string,_amount,_refId,_msisdn,_description,token, new PaymentCallback());
+        otpValidationNetworkInteractor.performPayment(authorization,_merchantCode,module_base64_string,_amount,_refId,_msisdn,_pin,token, new PaymentCallback());
 
     }
 
