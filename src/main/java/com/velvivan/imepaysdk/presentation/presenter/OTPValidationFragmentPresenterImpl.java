@@ -8,6 +8,7 @@ import com.nordera.httpclient.HTTPResponse;
 import com.velvivan.imepaysdk.network.OTPValidationFragmentHTTPClient;
 import com.velvivan.imepaysdk.presentation.abs.OTPValidationFragmentContract;
 import com.velvivan.imepaysdk.presentation.interactor.OTPValidationFragmentInteractor;
+import com.velvivan.imepaysdk.utils.Constants;
 import com.velvivan.imepaysdk.utils.GeneralUtils;
 
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         // before it reports.
         if(token.length() == 0){
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", -1);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", Constants.RESPONSE_STATUS_NEGATIVE);
             return;
         }
 
@@ -111,7 +112,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             switch (_response_code){
                 case -1:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", -1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
@@ -134,7 +135,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                 case 1:
                 default:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", -1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -146,19 +147,19 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -166,7 +167,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         @Override
         public void onConnectionNotEstablished(String message) {
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",-1);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 
@@ -193,7 +194,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             switch (_response_code){
                 case -1:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", -1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
@@ -225,7 +226,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
                 default:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", -1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -237,19 +238,19 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",-1);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -257,7 +258,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         @Override
         public void onConnectionNotEstablished(String message) {
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",-1);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 }

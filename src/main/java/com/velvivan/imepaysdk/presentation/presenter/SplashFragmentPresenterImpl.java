@@ -5,6 +5,7 @@ import com.nordera.httpclient.HTTPResponse;
 import com.velvivan.imepaysdk.network.SplashFragmentHTTPClient;
 import com.velvivan.imepaysdk.presentation.abs.SplashFragmentContract;
 import com.velvivan.imepaysdk.presentation.interactor.SplashFragmentInteractor;
+import com.velvivan.imepaysdk.utils.Constants;
 import com.velvivan.imepaysdk.utils.GeneralUtils;
 
 import org.json.JSONException;
@@ -40,13 +41,13 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
      */
     private void onTokenRecieved(String message, int status){
 
-        if (status == 1) {
+        if (status == Constants.RESPONSE_STATUS_POSITIVE) {
             this.sessionToken = message;
             postToMerchant();
         }
         else{
             splashFragmentViewContract.showLoadingDialog(false, message);
-            splashFragmentViewContract.onApplicationValidated(message, -1);
+            splashFragmentViewContract.onApplicationValidated(message, Constants.RESPONSE_STATUS_NEGATIVE);
         }
 
     }
@@ -57,7 +58,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
      */
     private void onPostedToMerchant(String message, int status){
         splashFragmentViewContract.showLoadingDialog(false, message);
-        if(status == 1) {
+        if(status == Constants.RESPONSE_STATUS_POSITIVE) {
             splashFragmentViewContract.onApplicationValidated(sessionToken, status);
         }
         else{
@@ -121,17 +122,17 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
             // Code 0 carries the token; 1 and any other code mean no token.
             switch (_response_code){
                 case -1:
-                    onTokenRecieved("Response could not be parsed (ErrorCode: x101).", -1);
+                    onTokenRecieved("Response could not be parsed (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 // Code 0 is success here, and it is turned into status 1 for onTokenRecieved.
                 case 0:
-                    onTokenRecieved(_token_id, 1);
+                    onTokenRecieved(_token_id, Constants.RESPONSE_STATUS_POSITIVE);
                     break;
 
                 case 1:
                 default:
-                    onTokenRecieved("Token is not generated (ErrorCode: x101).", -1);
+                    onTokenRecieved("Token is not generated (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -140,26 +141,26 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
         public void onFailed(int statusCode){
             switch (statusCode){
                 case 401:
-                    onTokenRecieved("Unauthorized (ErrorCode: x101).", -1);
+                    onTokenRecieved("Unauthorized (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    onTokenRecieved("Connection Forbidden (ErrorCode: x101).", -1);
+                    onTokenRecieved("Connection Forbidden (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    onTokenRecieved("Internal Server Error (ErrorCode: x101).", -1);
+                    onTokenRecieved("Internal Server Error (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    onTokenRecieved("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x101).", -1);
+                    onTokenRecieved("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            onTokenRecieved("Connection could not be established (ErrorCode: x101).", -1);
+            onTokenRecieved("Connection could not be established (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 
@@ -183,16 +184,16 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
             // merchant's description.
             switch (_response_code){
                 case -1:
-                    onPostedToMerchant("Response could not be parsed (ErrorCode: x102).", -1);
+                    onPostedToMerchant("Response could not be parsed (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
-                    onPostedToMerchant(_description, 1);
+                    onPostedToMerchant(_description, Constants.RESPONSE_STATUS_POSITIVE);
                     break;
 
                 case 1:
                 default:
-                    onPostedToMerchant(_description + " (ErrorCode: x102).", -1);
+                    onPostedToMerchant(_description + " (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -203,26 +204,26 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
         public void onFailed(int statusCode){
             switch (statusCode){
                 case 401:
-                    onPostedToMerchant("Unauthorized (ErrorCode: x102).", -1);
+                    onPostedToMerchant("Unauthorized (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    onPostedToMerchant("Connection Forbidden (ErrorCode: x102).", -1);
+                    onPostedToMerchant("Connection Forbidden (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    onPostedToMerchant("Internal Server Error (ErrorCode: x102).", -1);
+                    onPostedToMerchant("Internal Server Error (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    onPostedToMerchant("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x102).", -1);
+                    onPostedToMerchant("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            onPostedToMerchant("Connection could not be established (ErrorCode: x102).", -1);
+            onPostedToMerchant("Connection could not be established (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 }

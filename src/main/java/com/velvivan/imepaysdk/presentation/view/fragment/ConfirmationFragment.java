@@ -20,6 +20,7 @@ import com.velvivan.imepaysdk.presentation.abs.ConfirmationFragmentContract;
 import com.velvivan.imepaysdk.presentation.abs.IMEPayActivityContract;
 import com.velvivan.imepaysdk.presentation.presenter.ConfirmationFragmentPresenterImpl;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.utils.Constants;
 
 public final class ConfirmationFragment extends BaseFragment implements ConfirmationFragmentContract.ConfirmationFragmentViewContract, View.OnClickListener {
 
@@ -158,7 +159,7 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
 
     @Override
     public void onOTPRecieved(String otpCode, String message, int responseCode) {
-        if (responseCode == 1) {
+        if (responseCode == Constants.RESPONSE_STATUS_POSITIVE) {
             ((OTPRequestListener) getActivity()).onOTPRequestCompletion(true, message, otpCode, pin);
         } else {
             ((OTPRequestListener) getActivity()).onOTPRequestCompletion(false, message, otpCode, pin);

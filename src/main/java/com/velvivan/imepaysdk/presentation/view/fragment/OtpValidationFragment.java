@@ -20,6 +20,7 @@ import com.velvivan.imepaysdk.presentation.abs.IMEPayActivityContract;
 import com.velvivan.imepaysdk.presentation.abs.OTPValidationFragmentContract;
 import com.velvivan.imepaysdk.presentation.presenter.OTPValidationFragmentPresenterImpl;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.utils.Constants;
 
 public class OtpValidationFragment extends BaseFragment implements View.OnClickListener, OTPValidationFragmentContract.OTPValidationFragmentViewContract {
 
@@ -109,7 +110,7 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
             this.presenter.validatePaymentParams(user, password, merchantCode, module, amount, refId, msisdn, value, token);
         } else {
             hideKeyboard();
-            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, -1,"Your OTP Pin is not correct", "");
+            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, Constants.RESPONSE_STATUS_NEGATIVE,"Your OTP Pin is not correct", "");
         }
     }
 
@@ -128,7 +129,7 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
             case 101 :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
-            case -1 :
+            case Constants.RESPONSE_STATUS_NEGATIVE :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, responseCode, message, "");
                 break;
             default:

@@ -24,6 +24,7 @@ import com.velvivan.imepaysdk.presentation.abs.IMEPayActivityContract;
 import com.velvivan.imepaysdk.presentation.abs.SplashFragmentContract;
 import com.velvivan.imepaysdk.presentation.presenter.SplashFragmentPresenterImpl;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.utils.Constants;
 
 public final class SplashFragment extends BaseFragment implements SplashFragmentContract.SplashFragmentViewContract {
 
@@ -142,10 +143,10 @@ public final class SplashFragment extends BaseFragment implements SplashFragment
     @Override
     public void onApplicationValidated(String message, int responseCode) {
         switch (responseCode) {
-            case 1:
+            case Constants.RESPONSE_STATUS_POSITIVE:
                 caller.onSplashProcessCompletion(true, message);
                 break;
-            case -1:
+            case Constants.RESPONSE_STATUS_NEGATIVE:
                 caller.onSplashProcessCompletion(false, message);
                 break;
             default:
