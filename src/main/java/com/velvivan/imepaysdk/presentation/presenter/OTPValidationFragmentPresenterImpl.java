@@ -199,7 +199,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
                 case 0:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 100);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, Constants.PAYMENT_TRANSACTION_COMPLETE);
                     break;
 
                 case 1:
@@ -219,7 +219,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                         // The second pending result ends the flow with status 101 instead of
                         // polling again.
                         otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                        otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, 101);
+                        otpValidationFragmentViewContract.onPaymentResultRecieved(_transactionId, _description, Constants.PAYMENT_TRANSACTION_COMPLETE_CONFIRMATION_PENDING);
 
                     }
                     break;

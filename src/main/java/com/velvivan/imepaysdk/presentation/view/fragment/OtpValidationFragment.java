@@ -123,10 +123,10 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
     public void onPaymentResultRecieved(String transactionId, String message, int responseCode) {
         hideKeyboard();
         switch (responseCode) {
-            case 100 :
+            case Constants.PAYMENT_TRANSACTION_COMPLETE :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
-            case 101 :
+            case Constants.PAYMENT_TRANSACTION_COMPLETE_CONFIRMATION_PENDING :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
             case Constants.RESPONSE_STATUS_NEGATIVE :
