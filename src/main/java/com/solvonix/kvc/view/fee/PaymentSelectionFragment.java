@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import com.velvivan.imepaysdk.ENVIRONMENT;
 import com.velvivan.imepaysdk.IMEPayment;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.view.MasterFragment;
 
@@ -72,7 +73,7 @@ public class PaymentSelectionFragment extends MasterFragment {
         IMEPayment imepayment = null;
         // Switches on a constant, so only the "LIVE" branch ever runs; both branches build the
         // same ENVIRONMENT.TEST client.
-        switch ("LIVE") {
+        switch (BuildConfig.ENVIRONMENT) {
             case "LIVE":
                 imepayment = new IMEPayment(mContext, ENVIRONMENT.TEST);
                 break;
