@@ -20,7 +20,7 @@ public class FeeFragment_ViewBinding implements Unbinder {
   /**
    * The pay button is kept so unbind can remove the click listener set on it.
    */
-  private View view2131231099;
+  private View payFeeBtnView;
 
   @UiThread
   public FeeFragment_ViewBinding(final FeeFragment target, View source) {
@@ -34,7 +34,7 @@ public class FeeFragment_ViewBinding implements Unbinder {
     target.due_amount = Utils.findRequiredViewAsType(source, R.id.due_amount, "field 'due_amount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.pay_fee_btn, "field 'pay_fee_btn' and method 'onPayFeeClicked'");
     target.pay_fee_btn = Utils.castView(view, R.id.pay_fee_btn, "field 'pay_fee_btn'", Button.class);
-    view2131231099 = view;
+    payFeeBtnView = view;
     // DebouncingOnClickListener ignores clicks that arrive before the previous one's reset runs,
     // so a quick double tap calls onPayFeeClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,7 +70,7 @@ public class FeeFragment_ViewBinding implements Unbinder {
 
     // Removing the listener drops its reference to target, so the button cannot call into a
     // fragment whose view is gone.
-    view2131231099.setOnClickListener(null);
-    view2131231099 = null;
+    payFeeBtnView.setOnClickListener(null);
+    payFeeBtnView = null;
   }
 }

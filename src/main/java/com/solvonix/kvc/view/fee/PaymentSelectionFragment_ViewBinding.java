@@ -22,7 +22,7 @@ public class PaymentSelectionFragment_ViewBinding implements Unbinder {
   /**
    * Holds the button so unbind can remove its click listener.
    */
-  private View view2131231103;
+  private View payWithImepayBtnView;
 
   @UiThread
   public PaymentSelectionFragment_ViewBinding(final PaymentSelectionFragment target,
@@ -32,7 +32,7 @@ public class PaymentSelectionFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.pay_with_imepay_btn, "field 'pay_with_imepay_btn' and method 'imePaymentClicked'");
     target.pay_with_imepay_btn = Utils.castView(view, R.id.pay_with_imepay_btn, "field 'pay_with_imepay_btn'", Button.class);
-    view2131231103 = view;
+    payWithImepayBtnView = view;
     // The debouncing listener ignores a second click that arrives right after the first, so one
     // tap does not start two payments.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class PaymentSelectionFragment_ViewBinding implements Unbinder {
     target.response = null;
 
     // Removing the listener stops the button from calling back into the fragment after unbind.
-    view2131231103.setOnClickListener(null);
-    view2131231103 = null;
+    payWithImepayBtnView.setOnClickListener(null);
+    payWithImepayBtnView = null;
   }
 }
