@@ -5,10 +5,10 @@ package com.velvivan.imepaysdk.presentation.abs;
  */
 public interface ConfirmationFragmentContract {
 
-    void proceedToRequestOTP(String merchantCode, String refId, String msisdn, String _module, String _uname, String _password);
+    void proceedToRequestOTP(String msisdn, String pin, String merchantCode, String _module, String _uname, String _password);
 
     interface ConfirmationFragmentViewContract extends BaseContract {
         void showPaymentLoadingDialog(boolean isLoading, String message);
-        void onOTPRecieved(String refID, String message, int responseCode);
+        void onOTPRecieved(String otpCode, String message, int responseCode);
     }
 }

@@ -132,9 +132,9 @@ public class IMEPayActivity extends AppCompatActivity implements IMEPayActivityC
     }
 
     @Override
-    public void onOTPRequestCompletion(boolean isSuccess, String message, String refID, String pin) {
+    public void onOTPRequestCompletion(boolean isSuccess, String message, String otpCode, String pin) {
         if (isSuccess) {
-            args.setOtpCode(refID);
+            args.setOtpCode(otpCode);
             args.setValue(pin);
             replaceFragment(R.id.imePayActivity_container, new OtpValidationFragment(), true);
         } else {
@@ -143,11 +143,11 @@ public class IMEPayActivity extends AppCompatActivity implements IMEPayActivityC
     }
 
     @Override
-    public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String refID) {
+    public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String transactionId) {
         if (isSuccess) {
             resultCode = responseCode;
             resultDescription = message;
-            resultTransactionId = refID;
+            resultTransactionId = transactionId;
             finish();
         } else {
             onFailure(Constants.FRAGMENT_OTPVALIDATION_ID, responseCode, message);

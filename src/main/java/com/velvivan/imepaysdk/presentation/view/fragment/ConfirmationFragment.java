@@ -20,6 +20,7 @@ import com.velvivan.imepaysdk.presentation.abs.ConfirmationFragmentContract;
 import com.velvivan.imepaysdk.presentation.abs.IMEPayActivityContract;
 import com.velvivan.imepaysdk.presentation.presenter.ConfirmationFragmentPresenterImpl;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.utils.Constants;
 
 public final class ConfirmationFragment extends BaseFragment implements ConfirmationFragmentContract.ConfirmationFragmentViewContract, View.OnClickListener {
 
@@ -157,11 +158,11 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     }
 
     @Override
-    public void onOTPRecieved(String refID, String message, int responseCode) {
-        if (responseCode == 1) {
-            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(true, message, refID, pin);
+    public void onOTPRecieved(String otpCode, String message, int responseCode) {
+        if (responseCode == Constants.RESPONSE_STATUS_POSITIVE) {
+            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(true, message, otpCode, pin);
         } else {
-            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(false, message, refID, pin);
+            ((OTPRequestListener) getActivity()).onOTPRequestCompletion(false, message, otpCode, pin);
         }
     }
 
@@ -185,6 +186,6 @@ public final class ConfirmationFragment extends BaseFragment implements Confirma
     }
 
     public interface OTPRequestListener extends BaseFragmentListener{
-        public void onOTPRequestCompletion(boolean isSuccess, String message, String refID, String pin);
+        public void onOTPRequestCompletion(boolean isSuccess, String message, String otpCode, String pin);
     }
 }

@@ -20,6 +20,7 @@ import com.velvivan.imepaysdk.presentation.abs.IMEPayActivityContract;
 import com.velvivan.imepaysdk.presentation.abs.OTPValidationFragmentContract;
 import com.velvivan.imepaysdk.presentation.presenter.OTPValidationFragmentPresenterImpl;
 import com.velvivan.imepaysdk.presentation.view.activity.IMEPayActivity;
+import com.velvivan.imepaysdk.utils.Constants;
 
 public class OtpValidationFragment extends BaseFragment implements View.OnClickListener, OTPValidationFragmentContract.OTPValidationFragmentViewContract {
 
@@ -109,7 +110,7 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
             this.presenter.validatePaymentParams(user, password, merchantCode, module, amount, refId, msisdn, value, token);
         } else {
             hideKeyboard();
-            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, -1,"Your OTP Pin is not correct", "");
+            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, Constants.RESPONSE_STATUS_NEGATIVE,"Your OTP Pin is not correct", "");
         }
     }
 
@@ -119,16 +120,16 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPaymentResultRecieved(String refId, String message, int responseCode) {
+    public void onPaymentResultRecieved(String transactionId, String message, int responseCode) {
         hideKeyboard();
         switch (responseCode) {
-            case 100 :
-                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, refId);
+            case Constants.PAYMENT_TRANSACTION_COMPLETE :
+                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
-            case 101 :
-                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, refId);
+            case Constants.PAYMENT_TRANSACTION_COMPLETE_CONFIRMATION_PENDING :
+                ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(true, responseCode, message, transactionId);
                 break;
-            case -1 :
+            case Constants.RESPONSE_STATUS_NEGATIVE :
                 ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, responseCode, message, "");
                 break;
             default:
@@ -160,6 +161,6 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
     }
 
     public interface PaymentTransactionListener extends BaseFragmentListener{
-        public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String refID);
+        public void onPaymentProcessCompletion(boolean isSuccess, int responseCode, String message, String transactionId);
     }
 }
