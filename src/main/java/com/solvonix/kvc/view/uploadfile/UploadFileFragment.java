@@ -134,14 +134,14 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
     @Override
     public void onUploadFileClickListener() {
         // Runtime permission checks exist only from API 23; older versions grant at install.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkReadPermission();
         }else {
             openFileManager();
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected void checkReadPermission() {
         if(mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // No permission result handler is shown here, so after a grant the user has to tap
