@@ -17,13 +17,12 @@ import com.solvonix.kvc.model.listener.UploadFileClickListener;
 import java.util.List;
 
 /**
- * Lists the files followed by one trailing "upload file" entry; the type constants keep their
- * folder names, with TYPE_FOLDER_VIEW meaning a file row.
+ * Lists the files followed by one trailing "upload file" entry.
  */
 public class UploadFileFragmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_FOLDER_VIEW = 0;
-    private static final int TYPE_CREATE_FOLDER_VIEW = 1;
+    private static final int TYPE_FILE_VIEW = 0;
+    private static final int TYPE_UPLOAD_FILE_VIEW = 1;
 
     Context context;
     /**
@@ -42,9 +41,9 @@ public class UploadFileFragmentAdapter extends RecyclerView.Adapter<RecyclerView
     public int getItemViewType(int position) {
         // the item after the last file is the "upload file" entry
         if (position < uploadFileList.size()) {
-            return TYPE_FOLDER_VIEW;
+            return TYPE_FILE_VIEW;
         } else {
-            return TYPE_CREATE_FOLDER_VIEW;
+            return TYPE_UPLOAD_FILE_VIEW;
         }
     }
 
@@ -52,11 +51,11 @@ public class UploadFileFragmentAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View view;
-        if(viewType == TYPE_CREATE_FOLDER_VIEW){
+        if(viewType == TYPE_UPLOAD_FILE_VIEW){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_file_view, parent, false);
             viewHolder = new UploadFileViewHolder(view);
         }
-        else if(viewType == TYPE_FOLDER_VIEW){
+        else if(viewType == TYPE_FILE_VIEW){
             // File rows reuse the folder row layout, so FileViewHolder binds the same text view
             // id.
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_view,parent,false);
