@@ -396,10 +396,10 @@ public class PostDialogActivity extends DialogFragment implements EasyPermission
                     selectedImageList.add(imageObj);
                 }
                 postBase64.setImagesList(selectedImageList);
-                String a = gson.toJson(postBase64);
-                Log.d("images", a);
+                String imagesJson = gson.toJson(postBase64);
+                Log.d("images", imagesJson);
 
-                finalData.put("images", a);
+                finalData.put("images", imagesJson);
                 finalData.put("token",Util.getCurrentActiveUser().getKey());
 
                 return finalData;
