@@ -34,7 +34,7 @@ import java.util.function.Supplier;
  *   server.stop();                                       // in @After
  * By hand: see README ("School server stand-in"), main() below.
  *
- * ADDING ENDPOINTS (other helpers): write your own file in this package, e.g.
+ * ADDING ENDPOINTS: write your own file in this package, e.g.
  *
  *   final class FeeEndpoints {
  *       static void register(SchoolServer s) {
