@@ -6,6 +6,7 @@ import com.nordera.httpclient.HTTPClient;
 import com.velvivan.imepaysdk.UrlConfig;
 import com.velvivan.imepaysdk.presentation.interactor.ConfirmationFragmentInteractor;
 import com.velvivan.imepaysdk.presentation.presenter.ConfirmationFragmentPresenterImpl;
+import com.velvivan.imepaysdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,6 @@ public class ConfirmationFragmentHTTPClient implements ConfirmationFragmentInter
         header.put("Authorization", Token);
         header.put("module", Module);
         header.put("Content-Type", "application/json;charset=UTF-8");
-        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + "Web/ValidateUser", header, "POST", field.toString(), otpRequestCallback));
+        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + Constants.OTP_REQUEST, header, "POST", field.toString(), otpRequestCallback));
     }
 }

@@ -6,6 +6,7 @@ import com.nordera.httpclient.HTTPClient;
 import com.velvivan.imepaysdk.UrlConfig;
 import com.velvivan.imepaysdk.presentation.interactor.OTPValidationFragmentInteractor;
 import com.velvivan.imepaysdk.presentation.presenter.OTPValidationFragmentPresenterImpl;
+import com.velvivan.imepaysdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class OTPValidationFragmentHTTPClient implements OTPValidationFragmentInt
         header.put("Authorization", Token);
         header.put("module", Module);
         header.put("Content-Type", "application/json;charset=UTF-8");
-        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + "Web/Payment", header, "POST", field.toString(), paymentCallback));
+        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + Constants.PAY_URL, header, "POST", field.toString(), paymentCallback));
     }
 
 
@@ -57,6 +58,6 @@ public class OTPValidationFragmentHTTPClient implements OTPValidationFragmentInt
         header.put("Authorization", Token);
         header.put("Module", Module);
         header.put("Content-Type", "application/json;charset=UTF-8");
-        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + "Web/Confirm", header, "POST", field.toString(), confirmCallback));
+        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + Constants.CONFIRM_URL, header, "POST", field.toString(), confirmCallback));
     }
 }

@@ -6,6 +6,7 @@ import com.nordera.httpclient.HTTPClient;
 import com.velvivan.imepaysdk.UrlConfig;
 import com.velvivan.imepaysdk.presentation.interactor.SplashFragmentInteractor;
 import com.velvivan.imepaysdk.presentation.presenter.SplashFragmentPresenterImpl;
+import com.velvivan.imepaysdk.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +36,7 @@ public class SplashFragmentHTTPClient implements SplashFragmentInteractor.Splash
         header.put("Authorization", Token);
         header.put("module", Module);
         header.put("Content-Type", "application/json;charset=UTF-8");
-        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + "Web/GetToken", header, "POST", field.toString(), applicationValidationCallback));
+        HTTPClient.enqueue(HTTPClient.request(UrlConfig.getBaseURL() + Constants.APP_VALIDATION_URL, header, "POST", field.toString(), applicationValidationCallback));
     }
 
     @Override

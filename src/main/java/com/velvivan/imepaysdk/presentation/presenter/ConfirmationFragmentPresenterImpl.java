@@ -67,26 +67,26 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
             // description and status -1.
             switch (_response_code){
                 case -1:
-                    confirmationFragmentViewContract.onOTPRecieved("", "Response could not be parsed (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_FORMAT_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 100:
                     // Only code 100 passes the OTP along with status 1, and it still gets the x103
                     // suffix added to its description.
-                    confirmationFragmentViewContract.onOTPRecieved(_otp, _description + " (ErrorCode: x103).", Constants.RESPONSE_STATUS_POSITIVE);
+                    confirmationFragmentViewContract.onOTPRecieved(_otp, _description + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_POSITIVE);
                     break;
 
                 case 101:
-                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 102:
-                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 115:
                 default:
-                    confirmationFragmentViewContract.onOTPRecieved("", _description + " (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", _description + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -96,19 +96,19 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
             confirmationFragmentViewContract.showPaymentLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    confirmationFragmentViewContract.onOTPRecieved("", "Unauthorized (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_401_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    confirmationFragmentViewContract.onOTPRecieved("", "Connection Forbidden (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_403_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    confirmationFragmentViewContract.onOTPRecieved("", "Internal Server Error (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_500_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    confirmationFragmentViewContract.onOTPRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_DEFAULT_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -116,7 +116,7 @@ public class ConfirmationFragmentPresenterImpl implements ConfirmationFragmentCo
         @Override
         public void onConnectionNotEstablished(String message) {
             confirmationFragmentViewContract.showPaymentLoadingDialog(false, "");
-            confirmationFragmentViewContract.onOTPRecieved("", "Connection could not be established (ErrorCode: x103).", Constants.RESPONSE_STATUS_NEGATIVE);
+            confirmationFragmentViewContract.onOTPRecieved("", Constants.RESPONSE_IO_ERROR + Constants.OTP_REQUEST_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 }

@@ -61,7 +61,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         // before it reports.
         if(token.length() == 0){
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Token is not generated", Constants.RESPONSE_STATUS_NEGATIVE);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_EMPTY_TOKEN_ERROR, Constants.RESPONSE_STATUS_NEGATIVE);
             return;
         }
 
@@ -112,7 +112,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             switch (_response_code){
                 case -1:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x104).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_FORMAT_ERROR + Constants.PAYMENT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
@@ -135,7 +135,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
                 case 1:
                 default:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x104).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + Constants.PAYMENT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -147,19 +147,19 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_401_ERROR + Constants.PAYMENT_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_403_ERROR + Constants.PAYMENT_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_500_ERROR + Constants.PAYMENT_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_DEFAULT_ERROR + Constants.PAYMENT_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -167,7 +167,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         @Override
         public void onConnectionNotEstablished(String message) {
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x104).",Constants.RESPONSE_STATUS_NEGATIVE);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_IO_ERROR + Constants.PAYMENT_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 
@@ -194,7 +194,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             switch (_response_code){
                 case -1:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Response could not be parsed (ErrorCode: x105).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_FORMAT_ERROR + Constants.CONFIRM_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
@@ -226,7 +226,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
 
                 default:
                     otpValidationFragmentViewContract.showLoadingDialog(false, "");
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + " (ErrorCode: x105).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", _description + Constants.CONFIRM_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -238,19 +238,19 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
             switch (statusCode){
                 case 401:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Unauthorized (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_401_ERROR + Constants.CONFIRM_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection Forbidden (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_403_ERROR + Constants.CONFIRM_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Internal Server Error (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_500_ERROR + Constants.CONFIRM_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    otpValidationFragmentViewContract.onPaymentResultRecieved("", "Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
+                    otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_DEFAULT_ERROR + Constants.CONFIRM_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -258,7 +258,7 @@ public class OTPValidationFragmentPresenterImpl implements OTPValidationFragment
         @Override
         public void onConnectionNotEstablished(String message) {
             otpValidationFragmentViewContract.showLoadingDialog(false, "");
-            otpValidationFragmentViewContract.onPaymentResultRecieved("", "Connection could not be established (ErrorCode: x105).",Constants.RESPONSE_STATUS_NEGATIVE);
+            otpValidationFragmentViewContract.onPaymentResultRecieved("", Constants.RESPONSE_IO_ERROR + Constants.CONFIRM_ERROR_CODE,Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 }

@@ -122,7 +122,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
             // Code 0 carries the token; 1 and any other code mean no token.
             switch (_response_code){
                 case -1:
-                    onTokenRecieved("Response could not be parsed (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_FORMAT_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 // Code 0 is success here, and it is turned into status 1 for onTokenRecieved.
@@ -132,7 +132,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
 
                 case 1:
                 default:
-                    onTokenRecieved("Token is not generated (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_EMPTY_TOKEN_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
@@ -141,26 +141,26 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
         public void onFailed(int statusCode){
             switch (statusCode){
                 case 401:
-                    onTokenRecieved("Unauthorized (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_401_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    onTokenRecieved("Connection Forbidden (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_403_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    onTokenRecieved("Internal Server Error (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_500_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    onTokenRecieved("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onTokenRecieved(Constants.RESPONSE_DEFAULT_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            onTokenRecieved("Connection could not be established (ErrorCode: x101).", Constants.RESPONSE_STATUS_NEGATIVE);
+            onTokenRecieved(Constants.RESPONSE_IO_ERROR + Constants.GET_TOKEN_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 
@@ -184,7 +184,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
             // merchant's description.
             switch (_response_code){
                 case -1:
-                    onPostedToMerchant("Response could not be parsed (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(Constants.RESPONSE_FORMAT_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 0:
@@ -193,7 +193,7 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
 
                 case 1:
                 default:
-                    onPostedToMerchant(_description + " (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(_description + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
 
@@ -204,26 +204,26 @@ public class SplashFragmentPresenterImpl implements SplashFragmentContract, Spla
         public void onFailed(int statusCode){
             switch (statusCode){
                 case 401:
-                    onPostedToMerchant("Unauthorized (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(Constants.RESPONSE_401_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 403:
-                    onPostedToMerchant("Connection Forbidden (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(Constants.RESPONSE_403_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 case 500:
-                    onPostedToMerchant("Internal Server Error (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(Constants.RESPONSE_500_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
 
                 default:
-                    onPostedToMerchant("Your request could not be processed. Please contact IME pay support if you are getting this message frequently. (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+                    onPostedToMerchant(Constants.RESPONSE_DEFAULT_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
                     break;
             }
         }
 
         @Override
         public void onConnectionNotEstablished(String message) {
-            onPostedToMerchant("Connection could not be established (ErrorCode: x102).", Constants.RESPONSE_STATUS_NEGATIVE);
+            onPostedToMerchant(Constants.RESPONSE_IO_ERROR + Constants.POST_TO_MERCHANT_ERROR_CODE, Constants.RESPONSE_STATUS_NEGATIVE);
         }
     }
 }

@@ -110,7 +110,7 @@ public class OtpValidationFragment extends BaseFragment implements View.OnClickL
             this.presenter.validatePaymentParams(user, password, merchantCode, module, amount, refId, msisdn, value, token);
         } else {
             hideKeyboard();
-            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, Constants.RESPONSE_STATUS_NEGATIVE,"Your OTP Pin is not correct", "");
+            ((PaymentTransactionListener) getActivity()).onPaymentProcessCompletion(false, Constants.RESPONSE_STATUS_NEGATIVE,Constants.RESPONSE_OTP_ERROR, "");
         }
     }
 
