@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.PublicMainMenu;
 import com.solvonix.kvc.PublicNavMenuData;
 import com.solvonix.kvc.PublicSubMenu;
@@ -38,6 +39,7 @@ import com.solvonix.kvc.publicfragments.ExecutiveFragment;
 import com.solvonix.kvc.publicfragments.GallaryFragment;
 import com.solvonix.kvc.publicfragments.NewsFragment;
 import com.solvonix.kvc.publicfragments.ServiceAndFacilityFragment;
+import com.solvonix.kvc.util.Constants;
 import com.solvonix.kvc.util.SmoothActionBarDrawerToggle;
 import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
@@ -107,8 +109,8 @@ public class PublicNavFragment extends MasterFragment implements
         super.onViewCreated(view, savedInstanceState);
         // Drawables are looked up by resource name, so renaming the resource breaks this at run
         // time, not at build time.
-        collegeLogoImageView.setImageDrawable(getDrawable("valleypublichighersecondaryschool_college_school_logo"));
-        tcp_bottom.setImageDrawable(getDrawable("powered_by"));
+        collegeLogoImageView.setImageDrawable(getDrawable(BuildConfig.PUBLIC_DRAWER_HEADER));
+        tcp_bottom.setImageDrawable(getDrawable(BuildConfig.PUBLIC_DRAWER_FOOTER));
 
         tcp_bottom.setOnClickListener(v -> startActivity(new Intent("android.intent.action.VIEW",
                 Uri.parse("http://poweredby.example/"))));
@@ -280,11 +282,11 @@ public class PublicNavFragment extends MasterFragment implements
         setActionBarTitle(menuName);
 
         // open fragment according to the clicked item
-        if (menuName.equalsIgnoreCase("Upload Files")) {
+        if (menuName.equalsIgnoreCase(Constants.MENUNAME.UPLOAD_FILE_MENU)) {
             openFragment(new CreateFolderFragment());
-        } else if (menuName.equalsIgnoreCase("Add Event & Activities")) {
+        } else if (menuName.equalsIgnoreCase(Constants.MENUNAME.ADD_EVENT_ACTIVITIES)) {
             openFragment(new AddEventsAndActivitiesFragment());
-        } else if (menuName.equalsIgnoreCase("Remarks")) {
+        } else if (menuName.equalsIgnoreCase(Constants.MENUNAME.REMARKS)) {
             Fragment currentFragment = new RemarksFragment();
             Bundle bundle = new Bundle();
             // RemarksFragment reads its address from the "URL" argument.
