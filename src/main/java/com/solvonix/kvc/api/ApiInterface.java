@@ -1,8 +1,10 @@
 package com.solvonix.kvc.api;
 
+import com.solvonix.kvc.BuildConfig;
 import com.solvonix.kvc.ServerResponseForAddEvent;
 import com.solvonix.kvc.model.eventhelper.EventActivitiesDropDownHelper;
 import com.solvonix.kvc.model.filterstudenthelper.StudentsHelper;
+import com.solvonix.kvc.util.Constants;
 
 import java.util.List;
 
@@ -39,9 +41,9 @@ public interface ApiInterface {
     );
 
     /**
-     * The path is passed encoded, so slashes survive; a literal "39" is appended after it.
+     * The path is passed encoded, so slashes survive; the college id is appended after it.
      */
-    @GET("{url}39")
+    @GET("{url}" + BuildConfig.COLLEGE_ID)
     Call<String> loadPublicProfileData(@Path(value = "url", encoded = true) String endtUrl);
 
     /**
@@ -66,7 +68,7 @@ public interface ApiInterface {
     Call<List<ServerResponseForAddEvent>> createEventsAndActivitiesBody(@Body RequestBody params);
 
     @FormUrlEncoded
-    @POST("mobile-payment")
+    @POST(Constants.URL.MOBILE_PAYMENT)
     Call<String> getPaymentDetails(@Field("user_id") String user_id, @Field("token") String token);
 
 
