@@ -112,7 +112,7 @@ public class PublicNavFragment extends MasterFragment implements
         collegeLogoImageView.setImageDrawable(getDrawable(BuildConfig.PUBLIC_DRAWER_HEADER));
         tcp_bottom.setImageDrawable(getDrawable(BuildConfig.PUBLIC_DRAWER_FOOTER));
 
-        tcp_bottom.setOnClickListener(v -> startActivity(new Intent("android.intent.action.VIEW",
+        tcp_bottom.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://poweredby.example/"))));
 
         populdateNavRecyclerView();
