@@ -82,7 +82,7 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.v(TAG, "gcm message body: " + message + " title: " + title);
 
-        android.content.Context context = getBaseContext();
+        Context context = getBaseContext();
 
         final int notificationId = (int) System.currentTimeMillis();
         Intent in = new Intent(this, NotificationActionService.class)
@@ -95,12 +95,12 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent1 = PendingIntent.getService(this, notificationId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        android.support.v4.app.NotificationCompat.Builder builder = null;
+        NotificationCompat.Builder builder = null;
 
         builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title)
                 .setContentText(message).setSubText(user_name).setLargeIcon(largeIcon)
-                .setContentIntent(pendingIntent1).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent1).setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         Notification notification = builder.build();
         notification.defaults |= Notification.DEFAULT_SOUND;
@@ -115,7 +115,7 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.v(TAG, "gcm message body: " + message + " title: " + title);
 
-        android.content.Context context = getBaseContext();
+        Context context = getBaseContext();
 
         final int notificationId = (int) System.currentTimeMillis();
         Intent in = new Intent(this, PublicNavDrawerActivity.class);
@@ -125,12 +125,12 @@ public class TCPFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent1 = PendingIntent.getActivity(this, notificationId, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
-        android.support.v4.app.NotificationCompat.Builder builder = null;
+        NotificationCompat.Builder builder = null;
 
         builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setLargeIcon(largeIcon)
                 .setContentText(message)
-                .setContentIntent(pendingIntent1).setPriority(android.support.v4.app.NotificationCompat.PRIORITY_HIGH)
+                .setContentIntent(pendingIntent1).setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         Notification notification = builder.build();
         notification.defaults |= Notification.DEFAULT_SOUND;
