@@ -36,7 +36,7 @@ public class UploadFileHttpService {
 
     }
 
-    public void uploadFile(final String folderName, final String folderId, final String file_path, final String file_name) {
+    public void uploadFile(final String folderName, final String token, final String file_path, final String file_name) {
 
         try {
 
@@ -54,7 +54,7 @@ public class UploadFileHttpService {
                         RequestBody requestBody = new MultipartBuilder()
                                 .type(MultipartBuilder.FORM)
                                 .addFormDataPart("title", folderName)
-                                .addFormDataPart("token", getAll().get(0).getKey())
+                                .addFormDataPart("token", token)
                                 .addFormDataPart("file", file_name,
                                         RequestBody.create(MediaType.parse("file/*"), new File(file_path)))
                                 .addFormDataPart("file_name", file_name)
@@ -133,7 +133,7 @@ public class UploadFileHttpService {
     }
 
     /**
-     * Returns every stored user in query order; the upload uses element 0.
+     * Returns every stored user in query order.
      */
     public static List<User> getAll() {
         return new Select().from(User.class).execute();

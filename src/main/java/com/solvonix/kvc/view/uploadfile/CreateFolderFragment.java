@@ -14,12 +14,12 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.activeandroid.query.Select;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.Folder;
 import com.solvonix.kvc.model.User;
 import com.solvonix.kvc.model.listener.CreateFolderClickListener;
 import com.solvonix.kvc.model.listener.FolderHttpListener;
+import com.solvonix.kvc.util.Util;
 import com.solvonix.kvc.view.MasterFragment;
 import com.solvonix.kvc.view.http.FolderHttpService;
 import com.solvonix.kvc.view.uploadfile.adapter.CreateFolderFragmentAdapter;
@@ -69,11 +69,9 @@ public class CreateFolderFragment extends MasterFragment implements CreateFolder
         folderHttpService.mFolderHttpListener = this;
 
         user = new User();
-        // Takes the first stored User; if none is stored, user is null and the key lookups below
+        // Takes the current active user; if there is none, user is null and the key lookups below
         // throw.
-        user = new Select()
-                .from(User.class)
-                .executeSingle();
+        user = Util.getCurrentActiveUser();
 
         linearLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -96,7 +94,7 @@ public class CreateFolderFragment extends MasterFragment implements CreateFolder
 
     @Override
     public void onFolderClickListener(String folderName) {
-        // The stored user's key is passed on as the upload token.
+        // The current active user's key is passed on as the upload token.
         openFragment(UploadFileFragment.newInstance(folderName, user.getKey()));
     }
 

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.activeandroid.query.Select;
 import com.solvonix.kvc.R;
 import com.solvonix.kvc.model.UploadFile;
 import com.solvonix.kvc.model.User;
@@ -232,7 +231,6 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
                 "\nfilename: " + imageName);
 
         showProgressDialog();
-        // Uses the token passed to newInstance, while other files use the stored user's key.
         uploadFileHttpService.uploadFile(selectedFolderName,token, imageFilePath, imageName);
 
     }
@@ -257,9 +255,7 @@ public class UploadFileFragment extends MasterFragment implements UploadFileClic
             showProgressDialog();
 
             User user = new User();
-            user = new Select()
-                    .from(User.class)
-                    .executeSingle();
+            user = Util.getCurrentActiveUser();
             uploadFileHttpService.uploadFile(selectedFolderName, user.getKey(), filePath, fileName);
         }
     }

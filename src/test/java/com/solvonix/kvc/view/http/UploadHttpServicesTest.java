@@ -58,7 +58,7 @@ public class UploadHttpServicesTest {
     @Before
     public void setUp() throws Exception {
         server = new SchoolServer().start();
-        // the upload services send the stored user's token: log in through LoginHttpService
+        // the services send a logged-in user's token: log in through LoginHttpService
         LoginHttpServiceTest.logInWithMenus(new LoginHttpServiceTest());
         token = Util.getCurrentActiveUser().getKey();
         file = File.createTempFile("notes", ".txt");
@@ -92,7 +92,7 @@ public class UploadHttpServicesTest {
 
         UploadFileHttpService upload = new UploadFileHttpService();
         upload.uploadFileHttpListener = uploadListener;
-        upload.uploadFile("Homework", "1", file.getPath(), "answers.txt");
+        upload.uploadFile("Homework", token, file.getPath(), "answers.txt");
         assertEquals("uploaded answers.txt", next());
 
         JsonObject folder = FileEndpoints.folders(server, server.userFor(token)).get(0);
@@ -135,7 +135,7 @@ public class UploadHttpServicesTest {
 
         UploadFileHttpService upload = new UploadFileHttpService();
         upload.uploadFileHttpListener = uploadListener;
-        upload.uploadFile("Homework", "1", file.getPath(), "answers.txt");
+        upload.uploadFile("Homework", token, file.getPath(), "answers.txt");
         assertEquals("not uploaded: File cannot be uploaded.", next());
 
         UploadRemarkFileHttpService remark = new UploadRemarkFileHttpService();

@@ -206,6 +206,28 @@ public class MemberScreensTest {
     }
 
     @Test
+    public void myFilesOfAnAccountThatLogsInAfterAnotherLoggedOut() throws Exception {
+        home("student@example.com", "student123");
+        open("Log Out");
+        await(() -> activity.isFinishing());
+        home("principal@example.com", "principal123");
+        open("My Files");
+        open("Upload Files");
+        RecyclerView folders = current().getView().findViewById(R.id.createFolderRecyclerView);
+        createFolder(folders, "Staff Notices");
+        await(() -> folders.getAdapter().getItemCount() == 2);
+        settle();
+        folders.getChildAt(0).performClick();
+        settle();
+        pickFile(current().getView().findViewById(R.id.uploadFilesRecyclerView), 1, Uri.fromFile(picture("notice.txt")));
+        assertEquals("notice.txt has been uploaded successfully.", dialogContent("Success!"));
+
+        JsonObject folder = FileEndpoints.folders(server, server.userByEmail("principal@example.com")).get(0);
+        assertEquals("Staff Notices", folder.get("title").getAsString());
+        assertEquals("notice.txt", folder.getAsJsonArray("files").get(0).getAsJsonObject().get("file_name").getAsString());
+    }
+
+    @Test
     public void remarksPageAndSendingARemarkWithAFile() throws Exception {
         home("parent@example.com", "parent123");
         open("My Child");
